@@ -1,0 +1,40 @@
+package com.alrenix.userpublicnumber.impl;
+
+import com.alrenix.userpublicnumber.bean.CommanList;
+import com.alrenix.userpublicnumber.bean.NearAccountComponment;
+import com.alrenix.userpublicnumber.bean.NearInfoComponment;
+import com.alrenix.userpublicnumber.bean.NearInfoComponmentList;
+import com.alrenix.userpublicnumber.bean.NearPicBean;
+import com.alrenix.userpublicnumber.bean.PraiseComponmentBean;
+import com.alrenix.userpublicnumber.bean.ResultBean;
+import com.alrenix.userpublicnumber.bean.ResultNonBean;
+
+import java.util.List;
+
+/**
+ * Callbacks for nearby home data, pictures, detail view, praise and comments.
+ */
+public interface INearManagerListener {
+
+    void getNearHomeData(NearInfoComponmentList comment);
+
+    void getNearPictureList(List<NearAccountComponment> list);
+
+    void getNearCommutityList(NearPicBean nearPicBean);
+
+    void getNearView(NearInfoComponment comment);
+
+    /**
+     * Praise success carries a ResultBean, while cancelling praise carries nothing.
+     */
+    void praiseSuccess(ResultBean resultBean);
+    void listPraise(PraiseComponmentBean praiseComponmentBean);
+    void praiseCancelSuccess();
+
+    void getCommentList(CommanList commanList);
+    /**
+     * Receives a ResultNonBean despite the parameter name.
+     */
+    void publicCommentSuccess(ResultNonBean accountComponment);
+    void deleteNearBlogSuccess();
+   }

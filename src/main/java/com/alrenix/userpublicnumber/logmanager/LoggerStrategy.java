@@ -1,0 +1,7 @@
+package com.alrenix.userpublicnumber.logmanager;
+
+/**
+ * 日志抽象接口
+ */
+public interface LoggerStrategy {
+}

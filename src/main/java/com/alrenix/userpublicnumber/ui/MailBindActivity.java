@@ -1,0 +1,47 @@
+package com.alrenix.userpublicnumber.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alrenix.userpublicnumber.R;
+import com.alrenix.userpublicnumber.application.App;
+
+public class MailBindActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView mTvMainInfo;
+    private ImageView mIvRight;
+    private LinearLayout mLLBack;
+    private EditText mEtMailBind;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mobile_bind);
+        App.getInstance().addActivity(this);
+        initView();
+    }
+
+    private void initView(){
+        mTvMainInfo=(TextView)findViewById(R.id.tv_main_title_info);
+        mIvRight=(ImageView)findViewById(R.id.iv_right);
+        mLLBack=(LinearLayout)findViewById(R.id.ll_back);
+        mEtMailBind=(EditText)findViewById(R.id.et_mobile_bind);
+        mLLBack.setVisibility(View.VISIBLE);
+        mIvRight.setVisibility(View.GONE);
+        mLLBack.setOnClickListener(this);
+        mTvMainInfo.setText(mContext.getString(R.string.mail_bind));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.ll_back:
+                finish();
+                break;
+        }
+    }
+}

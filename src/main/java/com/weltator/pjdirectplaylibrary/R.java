@@ -1,0 +1,203 @@
+package com.weltator.pjdirectplaylibrary;
+
+public final class R {
+	public static final class anim {
+		public static final int slide_in_bottom = 0x7f040030;
+		public static final int slide_in_top = 0x7f040033;
+		public static final int slide_left_in = 0x7f040034;
+		public static final int slide_left_out = 0x7f040035;
+		public static final int slide_out_bottom = 0x7f040037;
+		public static final int slide_out_top = 0x7f04003a;
+		public static final int slide_right_in = 0x7f04003b;
+		public static final int slide_right_out = 0x7f04003c;
+		public static final int slide_stand = 0x7f04003d;
+	}
+	public static final class color {
+		public static final int TextColorComLike = 0x7f07000e;
+		public static final int TextColorUserAccount = 0x7f07000f;
+		public static final int addMore_bg_color = 0x7f070019;
+		public static final int at_message_readed = 0x7f07001d;
+		public static final int at_message_unread = 0x7f07001c;
+		public static final int bg_color_1 = 0x7f070050;
+		public static final int bg_color_2 = 0x7f07000a;
+		public static final int bg_color_3 = 0x7f070051;
+		public static final int bg_color_4 = 0x7f070052;
+		public static final int bg_color_5 = 0x7f070053;
+		public static final int common_background = 0x7f070012;
+		public static final int divider_color = 0x7f07001b;
+		public static final int follow_fans_num = 0x7f070010;
+		public static final int font_color_1 = 0x7f070022;
+		public static final int font_color_10 = 0x7f07002a;
+		public static final int font_color_11 = 0x7f07002b;
+		public static final int font_color_12 = 0x7f07002c;
+		public static final int font_color_13 = 0x7f07002d;
+		public static final int font_color_14 = 0x7f07002e;
+		public static final int font_color_15 = 0x7f07002f;
+		public static final int font_color_16 = 0x7f070030;
+		public static final int font_color_17 = 0x7f070031;
+		public static final int font_color_18 = 0x7f070032;
+		public static final int font_color_19 = 0x7f070033;
+		public static final int font_color_2 = 0x7f070023;
+		public static final int font_color_20 = 0x7f070034;
+		public static final int font_color_21 = 0x7f070035;
+		public static final int font_color_22 = 0x7f070036;
+		public static final int font_color_23 = 0x7f070037;
+		public static final int font_color_24 = 0x7f070038;
+		public static final int font_color_25 = 0x7f070039;
+		public static final int font_color_26 = 0x7f07003a;
+		public static final int font_color_27 = 0x7f07003b;
+		public static final int font_color_28 = 0x7f07003c;
+		public static final int font_color_29 = 0x7f07003d;
+		public static final int font_color_3 = 0x7f070020;
+		public static final int font_color_30 = 0x7f07003e;
+		public static final int font_color_31 = 0x7f07003f;
+		public static final int font_color_32 = 0x7f070040;
+		public static final int font_color_33 = 0x7f070041;
+		public static final int font_color_34 = 0x7f070042;
+		public static final int font_color_35 = 0x7f070043;
+		public static final int font_color_36 = 0x7f070044;
+		public static final int font_color_37 = 0x7f070045;
+		public static final int font_color_38 = 0x7f070046;
+		public static final int font_color_39 = 0x7f070047;
+		public static final int font_color_4 = 0x7f070024;
+		public static final int font_color_40 = 0x7f070048;
+		public static final int font_color_41 = 0x7f070049;
+		public static final int font_color_42 = 0x7f07004a;
+		public static final int font_color_43 = 0x7f07004b;
+		public static final int font_color_44 = 0x7f07004c;
+		public static final int font_color_5 = 0x7f070025;
+		public static final int font_color_6 = 0x7f070026;
+		public static final int font_color_7 = 0x7f070027;
+		public static final int font_color_8 = 0x7f070028;
+		public static final int font_color_9 = 0x7f070029;
+		public static final int font_color_blue = 0x7f070021;
+		public static final int font_color_white = 0x7f07001f;
+		public static final int g_more_dlg_bg = 0x7f070018;
+		public static final int gridView_bg = 0x7f070011;
+		public static final int link_color = 0x7f070013;
+		public static final int load_more_button_blue = 0x7f07001a;
+		public static final int orange = 0x7f070016;
+		public static final int player_black = 0x7f070000;
+		public static final int player_blue = 0x7f070004;
+		public static final int player_blue2 = 0x7f070009;
+		public static final int player_green = 0x7f070005;
+		public static final int player_grey = 0x7f070006;
+		public static final int player_panel = 0x7f070002;
+		public static final int player_purple = 0x7f070008;
+		public static final int player_red = 0x7f070003;
+		public static final int player_white = 0x7f070001;
+		public static final int player_yellow = 0x7f070007;
+		public static final int recommand_guide_head = 0x7f07001e;
+		public static final int record_black = 0x7f07000d;
+		public static final int recorder_bg_new = 0x7f07000b;
+		public static final int sendbtn_allowclike_color = 0x7f070014;
+		public static final int sendbtn_color = 0x7f070015;
+		public static final int trans_bg_color_4 = 0x7f070054;
+		public static final int trans_parent = 0x7f070055;
+		public static final int transparent = 0x7f07000c;
+		public static final int transparent1 = 0x7f070017;
+		public static final int unable_color = 0x7f07004d;
+		public static final int yello = 0x7f07004f;
+		public static final int yello_box_text_color = 0x7f07004e;
+	}
+	public static final class dimen {
+		public static final int action_bar_height = 0x7f080014;
+		public static final int activity_horizontal_margin = 0x7f08001d;
+		public static final int activity_vertical_margin = 0x7f08001e;
+		public static final int cover_item_top_margin = 0x7f08001b;
+		public static final int cover_log_height = 0x7f08001c;
+		public static final int font_size_20px = 0x7f08000d;
+		public static final int font_size_22px = 0x7f08000c;
+		public static final int font_size_24px = 0x7f08000b;
+		public static final int font_size_26px = 0x7f08000a;
+		public static final int font_size_28px = 0x7f080009;
+		public static final int font_size_30px = 0x7f080008;
+		public static final int font_size_32px = 0x7f080007;
+		public static final int font_size_34px = 0x7f080006;
+		public static final int font_size_36px = 0x7f080005;
+		public static final int font_size_38px = 0x7f080004;
+		public static final int font_size_40px = 0x7f080003;
+		public static final int font_size_42px = 0x7f080002;
+		public static final int font_size_44px = 0x7f080001;
+		public static final int font_size_52px = 0x7f080000;
+		public static final int global_actionbar_height = 0x7f08000e;
+		public static final int global_actionbar_margin_height = 0x7f080012;
+		public static final int global_actionbar_top_height = 0x7f080011;
+		public static final int global_actionbar_view_height = 0x7f08000f;
+		public static final int global_trans_height = 0x7f080010;
+		public static final int pop_more_height = 0x7f080015;
+		public static final int pop_more_width = 0x7f080016;
+		public static final int pull_up_list_height = 0x7f080013;
+		public static final int recorder_orientation_padding = 0x7f08001a;
+		public static final int topbar_button_minwidth = 0x7f080017;
+		public static final int topbar_button_tl_minwidth = 0x7f080018;
+		public static final int topbar_recorder_vertical_marginh = 0x7f080019;
+	}
+	public static final class drawable {
+		public static final int ic_launcher = 0x7f0201a2;
+		public static final int record_exit_disable = 0x7f020310;
+		public static final int record_exit_normal = 0x7f020311;
+		public static final int record_exitsure_normal = 0x7f020312;
+		public static final int record_flash_disable = 0x7f020313;
+		public static final int record_flash_highlighted = 0x7f020314;
+		public static final int record_flash_normal = 0x7f020315;
+		public static final int record_switch_camera_disable = 0x7f020317;
+		public static final int record_switch_camera_highlighted = 0x7f020318;
+		public static final int record_switch_camera_normal = 0x7f020319;
+		public static final int recorder_delete_icon = 0x7f02031a;
+		public static final int recorder_flash_icon = 0x7f02031b;
+		public static final int recorder_rotate_icon = 0x7f02031c;
+		public static final int stream_exit_disable = 0x7f020327;
+		public static final int stream_exit_normal = 0x7f020328;
+		public static final int stream_exitsure_normal = 0x7f020329;
+		public static final int stream_flash_disable = 0x7f02032a;
+		public static final int stream_flash_highlighted = 0x7f02032b;
+		public static final int stream_flash_normal = 0x7f02032c;
+		public static final int stream_switch_camera_disable = 0x7f02032d;
+		public static final int stream_switch_camera_highlighted = 0x7f02032e;
+		public static final int stream_switch_camera_normal = 0x7f02032f;
+		public static final int streamer_delete_icon = 0x7f020330;
+		public static final int streamer_flash_icon = 0x7f020331;
+		public static final int streamer_rotate_icon = 0x7f020332;
+	}
+	public static final class id {
+		public static final int backoff = 0x7f0b0293;
+		public static final int chronometer = 0x7f0b0296;
+		public static final int click_to_shoot = 0x7f0b0294;
+		public static final int click_to_switch_beauty = 0x7f0b0295;
+		public static final int flash = 0x7f0b0298;
+		public static final int player_panel = 0x7f0b026c;
+		public static final int player_surface = 0x7f0b0241;
+		public static final int popup_left = 0x7f0b03fb;
+		public static final int popup_re = 0x7f0b03fa;
+		public static final int popup_right = 0x7f0b03fc;
+		public static final int popup_text = 0x7f0b03f9;
+		public static final int switch_cam = 0x7f0b0297;
+	}
+	public static final class layout {
+		public static final int activity_video_player = 0x7f030065;
+		public static final int camera_bottombar = 0x7f03006f;
+		public static final int camera_titlebar = 0x7f030070;
+		public static final int popup_layout = 0x7f0300fd;
+	}
+	public static final class string {
+		public static final int app_name = 0x7f090003;
+		public static final int beauty_switcher = 0x7f090006;
+		public static final int camera_disabled = 0x7f090002;
+		public static final int camera_error_title = 0x7f090000;
+		public static final int cannot_connect_camera = 0x7f090001;
+		public static final int click_to_shoot = 0x7f090005;
+		public static final int flash = 0x7f090007;
+		public static final int hello_world = 0x7f090004;
+		public static final int popup_choice = 0x7f090008;
+	}
+	public static final class style {
+		public static final int AppBaseTheme = 0x7f0a0006;
+		public static final int DefaultAnimation = 0x7f0a0002;
+		public static final int RiseAnimation = 0x7f0a0003;
+		public static final int Theme = 0x7f0a0001;
+		public static final int ThemeWithTitle = 0x7f0a0005;
+		public static final int Theme_NoTitleBar = 0x7f0a0000;
+		public static final int Theme_RiseAnimation = 0x7f0a0004;
+	}
+}
