@@ -505,7 +505,7 @@ public class NearHotPicFragment extends Fragment implements
     private void showWindows(int type) {
         menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
         menuWindow.setPopWindowsStatus(type);
-        menuWindow.showAtLocation(mMainView.findViewById(R.id.parent),
+        menuWindow.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -799,7 +799,7 @@ public class NearHotPicFragment extends Fragment implements
                 .setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
         mPopWindowsComment
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopWindowsComment.showAtLocation(mMainView.findViewById(R.id.parent),
+        mPopWindowsComment.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM, 0, 0);
         mMinputMethodManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -863,7 +863,7 @@ public class NearHotPicFragment extends Fragment implements
             }
         });
 
-        mSharePopWindows.showAtLocation(mMainView.findViewById(R.id.parent),
+        mSharePopWindows.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -585,7 +585,7 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
         menuWindow.setPopWindowsStatus(type);
         // 显示窗口
 
-        menuWindow.showAtLocation(mMainView.findViewById(R.id.parent),
+        menuWindow.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
@@ -960,7 +960,7 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         mPopWindowsComment
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopWindowsComment.showAtLocation(mMainView.findViewById(R.id.parent),
+        mPopWindowsComment.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM, 0, 0);
 
         mMinputMethodManager = (InputMethodManager) getActivity()
@@ -1075,7 +1075,7 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
         });
         // 显示窗口
 
-        mSharePopWindows.showAtLocation(mMainView.findViewById(R.id.parent),
+        mSharePopWindows.showAtLocation((View) mMainView.findViewById(R.id.parent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

@@ -183,7 +183,7 @@ public class AccountPhotoActivity extends BaseActivity implements View.OnClickLi
     private void showWindows(int type) {
         menuWindow = new SelectPicPopupWindow(AccountPhotoActivity.this, itemsOnClick);
         menuWindow.setPopWindowsStatus(type);
-        menuWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

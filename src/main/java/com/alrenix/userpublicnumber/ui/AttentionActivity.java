@@ -316,7 +316,7 @@ public class AttentionActivity extends BaseActivity implements OnClickListener,I
 		// A new popup is created on every tap, and menuWindow always refers to the latest one,
 		// which the item listener dismisses.
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		menuWindow.showAtLocation(findViewById(R.id.rl_frame),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.rl_frame),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setViewData();
 	}
 

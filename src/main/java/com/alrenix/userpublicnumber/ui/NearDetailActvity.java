@@ -648,7 +648,7 @@ public class NearDetailActvity extends BaseActivity implements
 
 		menuWindow = new PopWindowShare(this, this);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.rl_frame), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -1389,7 +1389,7 @@ public class NearDetailActvity extends BaseActivity implements
 		mPopWindowsComment.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		mPopWindowsComment.showAtLocation(  
-				this.findViewById(R.id.rl_frame),  
+				(View) this.findViewById(R.id.rl_frame),  
 	      Gravity.BOTTOM, 0, 0);  
 		mMinputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Toggles the keyboard open after the popup is shown, since focusing the field alone does

@@ -1009,7 +1009,7 @@ public class PlayerTextureViewActivity extends BaseActivity implements
         mPopWindowsComment
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPopWindowsComment.showAtLocation(
-                findViewById(R.id.parent),
+                (View) findViewById(R.id.parent),
                 Gravity.BOTTOM, 0, 0);
 
         mMinputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1690,7 +1690,7 @@ public class PlayerTextureViewActivity extends BaseActivity implements
 
     private void showWindows() {
         menuWindow = new GiftPopWindows(this, itemsOnClick, mGiftsOptions);
-        menuWindow.showAtLocation(findViewById(R.id.parent),
+        menuWindow.showAtLocation((View) findViewById(R.id.parent),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setmISelectGifListener(this);
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1743,7 +1743,7 @@ public class PlayerTextureViewActivity extends BaseActivity implements
                         }.start();
                     }
                 });
-                mPopWindowShare.showAtLocation(findViewById(R.id.parent),
+                mPopWindowShare.showAtLocation((View) findViewById(R.id.parent),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_photo:

@@ -274,7 +274,7 @@ public class RegUserInfoSetActivity extends BaseActivity implements
 				itemsOnClick);
 		menuWindow.setPopWindowsStatus(1);
 		// 显示窗口
-		menuWindow.showAtLocation(RegUserInfoSetActivity.this
+		menuWindow.showAtLocation((View) RegUserInfoSetActivity.this
 				.findViewById(R.id.frame), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}

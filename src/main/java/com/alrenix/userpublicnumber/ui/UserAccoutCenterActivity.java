@@ -579,7 +579,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 		mPhotoMenuWindow = new SelectPicPopupWindow(this, mItemsOnClick);
 		mPhotoMenuWindow.setPopWindowsStatus(type);
 		// 显示窗口
-		mPhotoMenuWindow.showAtLocation(findViewById(R.id.rl_frame),
+		mPhotoMenuWindow.showAtLocation((View) findViewById(R.id.rl_frame),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置弹出窗口显示的位置
 	}
 
@@ -589,7 +589,7 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 				itemsHeadPhotoOnClick);
 		mHeadPhotoMenuWindow.setPopWindowsStatus(type);
 		// 显示窗口
-		mHeadPhotoMenuWindow.showAtLocation(findViewById(R.id.rl_frame),
+		mHeadPhotoMenuWindow.showAtLocation((View) findViewById(R.id.rl_frame),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -256,7 +256,7 @@ public class UserHomeCenterActivity extends BaseActivity implements IFloatViewLi
         mPopWindowsComment.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         // This call replaces the soft input mode set on the line above.
         mPopWindowsComment.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopWindowsComment.showAtLocation(findViewById(R.id.rl_frame), Gravity.BOTTOM, 0, 0);
+        mPopWindowsComment.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.BOTTOM, 0, 0);
         mMinputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // This opens the keyboard for the reply field as the popup appears.
         mMinputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -627,7 +627,7 @@ public class UserHomeCenterActivity extends BaseActivity implements IFloatViewLi
     private void showWindows(int type) {
         menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
         menuWindow.setPopWindowsStatus(type);
-        menuWindow.showAtLocation(findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -904,7 +904,7 @@ public class UserHomeCenterActivity extends BaseActivity implements IFloatViewLi
             }
 
         });
-        mSharePopWindows.showAtLocation(findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSharePopWindows.showAtLocation((View) findViewById(R.id.rl_frame), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private String mShareFilePath;

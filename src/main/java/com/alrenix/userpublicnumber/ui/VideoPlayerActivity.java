@@ -1236,7 +1236,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
     private void showWindows() {
         menuWindow = new GiftPopWindows(this, itemsOnClick, mGiftsOptions);
-        menuWindow.showAtLocation(this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setmISelectGifListener(this);
         menuWindow.setChangeValue(String.valueOf(Integer.valueOf(mLLSend.getTag().toString())));
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1417,7 +1417,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_share:
                 mPopWindowShare = new PopWindowShare(this, mIAppShare);
-                mPopWindowShare.showAtLocation(this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopWindowShare.showAtLocation((View) this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_photo:
                 if (mLLAccountHome.getVisibility() == View.GONE) {

@@ -1,0 +1,28 @@
+package com.alrenix.userpublicnumber.bean;
+
+import java.io.Serializable;
+
+/**
+ * 贡献榜的一项：送礼的账号和他贡献的收益
+ */
+public class AccountContributionBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private AccountInfoBean account;
+    private int income;
+
+    public AccountInfoBean getAccount() {
+        return account;
+    }
+
+    public void setAccount(AccountInfoBean account) {
+        this.account = account;
+    }
+
+    public int getIncome() {
+        return income;
+    }
+
+    public void setIncome(int income) {
+        this.income = income;
+    }
+}

@@ -1,0 +1,38 @@
+package com.alrenix.userpublicnumber.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 关注/粉丝/黑名单账号列表
+ */
+public class FansComponment implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private int ret;
+    private String msg;
+    private List<AccountInfoBean> data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public void setRet(int ret) {
+        this.ret = ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public List<AccountInfoBean> getData() {
+        return data;
+    }
+
+    public void setData(List<AccountInfoBean> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,46 @@
+package com.alrenix.userpublicnumber.bean;
+
+import java.io.Serializable;
+
+/**
+ * 最新版本信息
+ */
+public class VersionInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String versionCode;
+    private String versionName;
+    private String updateInfo;
+    private String downloadUrl;
+
+    public String getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    public String getUpdateInfo() {
+        return updateInfo;
+    }
+
+    public void setUpdateInfo(String updateInfo) {
+        this.updateInfo = updateInfo;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+}

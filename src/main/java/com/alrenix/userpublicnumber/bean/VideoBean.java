@@ -1,0 +1,64 @@
+package com.alrenix.userpublicnumber.bean;
+
+import java.io.Serializable;
+
+/**
+ * 直播
+ */
+public class VideoBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String url;
+    private String chatRoomId;
+    private int status;//0=直播完毕
+    private int landscape;//1=横屏
+    private int viewers;
+    private int total;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getChatRoomId() {
+        return chatRoomId;
+    }
+
+    public void setChatRoomId(String chatRoomId) {
+        this.chatRoomId = chatRoomId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getLandscape() {
+        return landscape;
+    }
+
+    public void setLandscape(int landscape) {
+        this.landscape = landscape;
+    }
+
+    public int getViewers() {
+        return viewers;
+    }
+
+    public void setViewers(int viewers) {
+        this.viewers = viewers;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

@@ -1,0 +1,115 @@
+package com.alrenix.userpublicnumber.webmamager;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.alrenix.userpublicnumber.impl.IListenerNetWorkStatus;
+
+/**
+ * 网络请求管理类（AsyncHttpClient 的封装）
+ * 
+ * The managers name the server as "http://api.example/..."; that prefix is swapped at call time
+ * for the base address setting: setBaseUrl(...) if called, else the System property
+ * "backend.url", else "http://api.example" as written. Other hosts are left as they are.
+ */
+public class WebManager {
+
+	/**
+	 * 代码中写的服务器地址
+	 */
+	public static final String API_HOST = "http://api.example";
+
+	/**
+	 * 服务器地址的设置项（System property）
+	 */
+	public static final String BACKEND_URL_PROPERTY = "backend.url";
+
+	private static String sBaseUrl = null;
+
+	private static WebManager mInstance = null;
+
+	/**
+	 * 上下文环境
+	 */
+	private Context mContext;
+
+	private AsyncHttpClient mClient;
+
+	/**
+	 * 网络状态接口
+	 */
+	private IListenerNetWorkStatus mListenerNetWork;
+
+	private WebManager(Context context) {
+		mContext = context;
+		mClient = new AsyncHttpClient();
+		mClient.setTimeout(20 * 1000);
+	}
+
+	public static WebManager getInstance(Context context) {
+		if (mInstance == null) {
+			mInstance = new WebManager(context);
+		}
+		return mInstance;
+	}
+
+	/**
+	 * 设置服务器地址，null 时恢复为 System property "backend.url" 或默认地址
+	 * 
+	 * @param baseUrl
+	 *            e.g. "http://127.0.0.1:8080"
+	 */
+	public static void setBaseUrl(String baseUrl) {
+		sBaseUrl = baseUrl;
+	}
+
+	public static String getBaseUrl() {
+		String base = sBaseUrl;
+		if (base == null) {
+			base = System.getProperty(BACKEND_URL_PROPERTY, API_HOST);
+		}
+		if (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		return base;
+	}
+
+	/**
+	 * 把代码中的服务器地址换成设置的地址
+	 * 
+	 * @param url
+	 * @return
+	 */
+	public static String resolveUrl(String url) {
+		if (url != null
+				&& (url.equals(API_HOST) || url.startsWith(API_HOST + "/") || url
+						.startsWith(API_HOST + "?"))) {
+			return getBaseUrl() + url.substring(API_HOST.length());
+		}
+		return url;
+	}
+
+	public IListenerNetWorkStatus getmListenerNetWork() {
+		return mListenerNetWork;
+	}
+
+	public void setmListenerNetWork(IListenerNetWorkStatus mListenerNetWork) {
+		this.mListenerNetWork = mListenerNetWork;
+	}
+
+	public void get(String url, ResponseHandlerInterface responseHandler) {
+		mClient.get(resolveUrl(url), responseHandler);
+	}
+
+	public void get(String url, RequestParams params,
+			ResponseHandlerInterface responseHandler) {
+		mClient.get(resolveUrl(url), params, responseHandler);
+	}
+
+	public void post(String url, RequestParams params,
+			ResponseHandlerInterface responseHandler) {
+		mClient.post(resolveUrl(url), params, responseHandler);
+	}
+}

@@ -1,0 +1,31 @@
+package com.alrenix.userpublicnumber.widget.wanjiaview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView for use inside a scroll view: it measures itself tall enough to show every row, so it
+ * never scrolls on its own.
+ */
+public class WJListView extends ListView {
+
+	public WJListView(Context context) {
+		super(context);
+	}
+
+	public WJListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public WJListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// AT_MOST with the largest size a spec can carry makes the list measure all of its rows.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

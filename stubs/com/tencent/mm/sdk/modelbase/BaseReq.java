@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat SDK's BaseReq: a request the app sends to WeChat through IWXAPI.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the RongCloud IM SDK's VoiceMessage: a voice clip body. The app only tells it apart
+// from other bodies (instanceof) and reads nothing from it, so it carries no fields; the in-process
+// IM server carries it as an empty JSON object.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class VoiceMessage extends MessageContent {
+
+    /**
+     * Reads back what encode wrote (nothing to read).
+     */
+    public VoiceMessage(byte[] data) {
+    }
+
+    @Override
+    public byte[] encode() {
+        return "{}".getBytes();
+    }
+}
