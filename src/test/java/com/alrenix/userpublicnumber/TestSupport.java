@@ -1,11 +1,18 @@
 package com.alrenix.userpublicnumber;
 
+import android.content.Context;
+
+import com.alrenix.userpublicnumber.db.DatabaseManager;
+import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 /**
- * The app keeps its DAOs and web managers as static singletons bound to the first context they were given;
- * Robolectric gives each test a new application, so each test starts them anew.
+ * The app keeps its DAOs, web managers and IM events as static singletons bound to the first context they
+ * were given; Robolectric gives each test a new application, so each test starts them anew for it.
  */
 public final class TestSupport {
 
@@ -22,11 +29,19 @@ public final class TestSupport {
 
     public static void resetSingletons() throws Exception {
         for (String name : SINGLETONS) {
-            for (Field field : Class.forName("com.alrenix.userpublicnumber." + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getName().equals("mInstance")) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
+            clear(Class.forName("com.alrenix.userpublicnumber." + name), "mInstance");
+        }
+        clear(RongCloudEvent.class, "mRongCloudInstance");
+        Context app = RuntimeEnvironment.getApplication();
+        DatabaseManager.getInstance(app);
+        RongCloudEvent.init(app);
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getName().equals(name)) {
+                field.setAccessible(true);
+                field.set(null, null);
             }
         }
     }

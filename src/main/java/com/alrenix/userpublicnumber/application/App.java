@@ -3,6 +3,7 @@ package com.alrenix.userpublicnumber.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alrenix.userpublicnumber.db.DatabaseManager;
 import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,6 +40,8 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mInstance = this;
+		// 界面在构造时就用 getInstance(null) 取 DAO，数据库须先建好
+		DatabaseManager.getInstance(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		RongIM.init(this);
 		RongCloudEvent.init(this);

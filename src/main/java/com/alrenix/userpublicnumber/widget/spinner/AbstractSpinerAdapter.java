@@ -22,17 +22,6 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter {
         mContext = context;
     }
 
-    /**
-     * Replaces the items with a copy of the given list (null gives an empty spinner) and redraws.
-     */
-    public void refreshData(List<T> objects) {
-        mObjects.clear();
-        if (objects != null) {
-            mObjects.addAll(objects);
-        }
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getCount() {
         return mObjects.size();
