@@ -2,7 +2,8 @@
  * Stand-in for the QQ SDK's Tencent: the QQ sign-in. No QQ app or server exists here. With no
  * account registered by a test's own call to registerAccount, login answers as a user who
  * cancelled (onCancel). With one registered, login answers onComplete with its open id and access
- * token, and com.tencent.connect.UserInfo answers with its profile.
+ * token, and com.tencent.connect.UserInfo answers with its profile. A share counts QQ as
+ * installed only while an account is registered; otherwise it reports that QQ isn't installed.
  */
 package com.tencent.tauth;
 
@@ -118,6 +119,38 @@ public class Tencent {
         return 0;
     }
 
+    /**
+     * Shares to a QQ chat. Without a registered account QQ counts as not installed: onError says
+     * so and nothing is shared. With one, the share is answered as sent (onComplete).
+     */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        answerShare(listener);
+    }
+
+    /** Shares to QQ Zone; answered as shareToQQ is. */
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        answerShare(listener);
+    }
+
+    private static void answerShare(IUiListener listener) {
+        boolean installed;
+        synchronized (Tencent.class) {
+            installed = sOpenId != null;
+        }
+        if (!installed) {
+            listener.onError(new UiError(-6, "QQ is not installed", null));
+            return;
+        }
+        JSONObject values = new JSONObject();
+        try {
+            values.put("ret", 0);
+        } catch (JSONException e) {
+            listener.onError(new UiError(-1, e.getMessage(), null));
+            return;
+        }
+        listener.onComplete(values);
+    }
+
     public void logout(Context context) {
         mQQToken.setAccessToken(null, "0");
         mQQToken.setOpenId(null);
@@ -130,16 +163,5 @@ public class Tencent {
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
             IUiListener listener) {
         return false;
-    }
-
-    /**
-     * No QQ app is installed on this device: every share answers onError saying so.
-     */
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-6, "QQ is not installed", null));
-    }
-
-    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-6, "QQ is not installed", null));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -506,7 +507,10 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
 
         mPraiseDAO = PraiseDAO.getInstance(mContext);
 
-
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.alrenix.notifycation.praise");
+        intentFilter.addAction("com.alrenix.notifyfragment");
+        mContext.registerReceiver(mUpdateReceiver, intentFilter);
 
         WebManager.getInstance(mContext).setmListenerNetWork(this);
 
@@ -529,7 +533,7 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        mContext.unregisterReceiver(mUpdateReceiver);
     }
 
     @Override

@@ -13,11 +13,14 @@ import com.alrenix.userpublicnumber.framgment.NearQoneFragment;
 import com.alrenix.userpublicnumber.framgment.NewLiveVideoFragment;
 
 /**
- * 主界面：直播、附近、热图三个标签，开直播和个人中心两个入口
+ * 主界面：直播、附近、热图三个标签，开直播和个人中心两个入口；附近标签上显示新消息数
  */
-public class TabManagerActivity extends BaseActivity implements View.OnClickListener {
+public class TabManagerActivity extends BaseActivity implements View.OnClickListener,
+		NearQoneFragment.IFragment2Activity {
 
 	private TextView[] mTabs;
+
+	private TextView mTvMessageCount;
 
 	private Fragment[] mFragments;
 
@@ -40,6 +43,7 @@ public class TabManagerActivity extends BaseActivity implements View.OnClickList
 		findViewById(R.id.tv_tab_start_live).setOnClickListener(this);
 		findViewById(R.id.tv_tab_material).setOnClickListener(this);
 		findViewById(R.id.tv_tab_me).setOnClickListener(this);
+		mTvMessageCount = (TextView) findViewById(R.id.tv_tab_message_count);
 		showTab(0);
 	}
 
@@ -53,6 +57,19 @@ public class TabManagerActivity extends BaseActivity implements View.OnClickList
 			mTabs[i].setSelected(i == index);
 		}
 		mCurrentTab = index;
+	}
+
+	/**
+	 * 附近和热图页面报来的新消息数，0 表示消息已读（打开了消息列表）
+	 */
+	@Override
+	public void fragment2Activity(int number) {
+		if (number > 0) {
+			mTvMessageCount.setText(String.valueOf(number));
+			mTvMessageCount.setVisibility(View.VISIBLE);
+		} else {
+			mTvMessageCount.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -12,19 +12,25 @@ import com.alrenix.userpublicnumber.impl.IListenerNetWorkStatus;
  * 
  * The managers name the server as "http://api.example/..."; that prefix is swapped at call time
  * for the base address setting: setBaseUrl(...) if called, else the System property
- * "backend.url", else "http://api.example" as written. Other hosts are left as they are.
+ * "backend.url", else "http://api.example" as written. With an address set, "http://files.example/KEY"
+ * goes to its "/files/KEY". Other hosts are left as they are.
  */
 public class WebManager {
 
 	/**
 	 * 代码中写的服务器地址
 	 */
-	public static final String API_HOST = "http://api.example";
+	private static final String API_HOST = "http://api.example";
+
+	/**
+	 * 代码中写的文件服务器地址（上传的和发布的文件），设置了服务器地址时由它的 /files 提供
+	 */
+	private static final String FILES_HOST = "http://files.example/";
 
 	/**
 	 * 服务器地址的设置项（System property）
 	 */
-	public static final String BACKEND_URL_PROPERTY = "backend.url";
+	private static final String BACKEND_URL_PROPERTY = "backend.url";
 
 	private static String sBaseUrl = null;
 
@@ -65,7 +71,7 @@ public class WebManager {
 		sBaseUrl = baseUrl;
 	}
 
-	public static String getBaseUrl() {
+	private static String getBaseUrl() {
 		String base = sBaseUrl;
 		if (base == null) {
 			base = System.getProperty(BACKEND_URL_PROPERTY, API_HOST);
@@ -82,11 +88,14 @@ public class WebManager {
 	 * @param url
 	 * @return
 	 */
-	public static String resolveUrl(String url) {
+	private static String resolveUrl(String url) {
 		if (url != null
 				&& (url.equals(API_HOST) || url.startsWith(API_HOST + "/") || url
 						.startsWith(API_HOST + "?"))) {
 			return getBaseUrl() + url.substring(API_HOST.length());
+		}
+		if (url != null && url.startsWith(FILES_HOST) && !getBaseUrl().equals(API_HOST)) {
+			return getBaseUrl() + "/files/" + url.substring(FILES_HOST.length());
 		}
 		return url;
 	}

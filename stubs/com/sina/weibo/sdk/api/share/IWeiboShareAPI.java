@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Weibo SDK's IWeiboShareAPI: the share calls that WBShareActivity makes.
+ * Stand-in for the Weibo SDK's IWeiboShareAPI: the app's channel to the Weibo app for sharing.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -11,6 +11,6 @@ public interface IWeiboShareAPI {
 
     boolean isWeiboAppInstalled();
 
-    /** Hands the text to the Weibo app's share screen; false when it could not be sent. */
+    /** Shares the text through the Weibo app; returns whether it was handed over. */
     boolean sendRequest(Activity activity, String text);
 }

@@ -1,29 +1,64 @@
 /*
- * Stand-in for the Weibo SDK's WeiboShareSDK: hands out the share API. No Weibo app exists on this
- * device, so the API it gives reports the app as not installed.
+ * Stand-in for the Weibo SDK's WeiboShareSDK: makes the IWeiboShareAPI share channel. No Weibo
+ * app exists here. It counts as installed only while a test's own call to
+ * SsoHandler.registerAccount has signed a Weibo account in; without one, isWeiboAppInstalled is
+ * false and sendRequest shares nothing and returns false. With one, sendRequest keeps the text as
+ * the last shared text and returns true.
  */
 package com.sina.weibo.sdk.api.share;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 public class WeiboShareSDK {
 
+    private static String sLastSharedText;
+
+    private WeiboShareSDK() {
+    }
+
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
-        return new IWeiboShareAPI() {
-            @Override
-            public boolean registerApp() {
-                return false;
-            }
+        return new StandInWeiboShareAPI(appKey);
+    }
 
-            @Override
-            public boolean isWeiboAppInstalled() {
-                return false;
-            }
+    /** The text of the last share that the Weibo stand-in accepted, or null. */
+    public static synchronized String getLastSharedText() {
+        return sLastSharedText;
+    }
 
-            @Override
-            public boolean sendRequest(android.app.Activity activity, String text) {
+    private static synchronized void setLastSharedText(String text) {
+        sLastSharedText = text;
+    }
+
+    private static class StandInWeiboShareAPI implements IWeiboShareAPI {
+
+        private String mAppKey;
+        private boolean mRegistered;
+
+        StandInWeiboShareAPI(String appKey) {
+            this.mAppKey = appKey;
+        }
+
+        @Override
+        public boolean registerApp() {
+            mRegistered = true;
+            return true;
+        }
+
+        @Override
+        public boolean isWeiboAppInstalled() {
+            return SsoHandler.hasAccount();
+        }
+
+        @Override
+        public boolean sendRequest(Activity activity, String text) {
+            if (!SsoHandler.hasAccount()) {
                 return false;
             }
-        };
+            setLastSharedText(text);
+            return true;
+        }
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for the Weibo SDK's SsoHandler: the Weibo sign-in. No Weibo app or server exists
  * here. With no account registered by a test's own call to registerAccount, authorize answers
  * as a user who cancelled (onCancel). With one registered, it answers onComplete with that
- * account's uid and access token, which UsersAPI.show then accepts.
+ * account's uid and access token, which UsersAPI.show then accepts. The Weibo share stand-in
+ * (WeiboShareSDK) counts the Weibo app as installed only while an account is registered.
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -61,6 +62,11 @@ public class SsoHandler {
         sUid = null;
         sAccessToken = null;
         sUserJson = null;
+    }
+
+    /** Whether a test has registered a Weibo account (the Weibo app then counts as installed). */
+    public static synchronized boolean hasAccount() {
+        return sUid != null;
     }
 
     /**

@@ -1,0 +1,116 @@
+package com.alrenix.userpublicnumber.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alrenix.userpublicnumber.R;
+import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.backend.BackendServer;
+import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.db.AccountDAO;
+import com.alrenix.userpublicnumber.db.UserDAO;
+import com.alrenix.userpublicnumber.webmamager.WebManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountCentreTest {
+
+    private BackendServer mBackend;
+    private UserComponment mMe;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        mBackend = new BackendServer();
+        WebManager.setBaseUrl(mBackend.start(0));
+        mMe = Session.signIn(mBackend, "13800000001", "Mia");
+    }
+
+    @After
+    public void tearDown() {
+        mBackend.stop();
+        WebManager.setBaseUrl(null);
+    }
+
+    private String myAccountId() {
+        return mMe.getmAccountInfoList().get(0).getId();
+    }
+
+    @Test
+    public void theCentreShowsMyAccountWithItsCountsAndOpensMyDetails() throws Exception {
+        UserComponment fan = Session.register(mBackend, "13800000002", "Olly");
+        Session.post(mBackend, "/friends/addAttention", "token", fan.getWanjiaToken(), "attentionAccountId", myAccountId());
+
+        final UserAccoutCenterActivity centre = Robolectric.buildActivity(UserAccoutCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAccoutCenterActivity.class)).setup().get();
+        assertEquals("Mia", text(centre, R.id.tv_account_name));
+        assertEquals(myAccountId(), text(centre, R.id.tv_accountid));
+        Session.waitFor("the counts", () -> "1".equals(text(centre, R.id.tv_fans)));
+        assertEquals("0", text(centre, R.id.tv_friend));
+
+        centre.findViewById(R.id.ll_attention_fans_rank).performClick();
+        Intent details = shadowOf(centre).getNextStartedActivity();
+        assertEquals(AccountPhotoActivity.class.getName(), details.getComponent().getClassName());
+        AccountPhotoActivity photo = Robolectric.buildActivity(AccountPhotoActivity.class, details).setup().get();
+        assertEquals("Mia", text(photo, R.id.tv_nickname_value));
+        assertEquals("1", text(photo, R.id.tv_account_fans));
+        photo.findViewById(R.id.ll_accout_fans).performClick();
+        assertEquals(AttentionPeopleActivity.class.getName(),
+                shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewNicknameIsSavedOnTheServerAndTheDeviceAndATooLongOneIsRefused() throws Exception {
+        UserAccoutCenterActivity centre = Robolectric.buildActivity(UserAccoutCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserAccoutCenterActivity.class)).setup().get();
+        centre.findViewById(R.id.tv_account_name).performClick();
+        Intent edit = shadowOf(centre).getNextStartedActivity();
+        final EditAccountActivity screen = Robolectric.buildActivity(EditAccountActivity.class, edit).setup().get();
+        EditText name = (EditText) screen.findViewById(R.id.et_nick_name);
+        assertEquals("Mia", name.getText().toString());
+
+        name.setText("abcdefghijklm");
+        screen.findViewById(R.id.ll_save).performClick();
+        assertEquals(screen.getString(R.string.nick_too_long), ShadowToast.getTextOfLatestToast());
+
+        name.setText("Mira");
+        screen.findViewById(R.id.ll_save).performClick();
+        Session.waitFor("the saved name", () -> screen.isFinishing());
+        assertEquals(4455, shadowOf(screen).getResultCode());
+        assertEquals("Mira", AccountDAO.getInstance(screen).selectAccountByUserId().get(0).getNickname());
+        assertEquals("Mira", UserDAO.getInstance(screen).selectUserByIsLogin(1).getNickname());
+        assertTrue(Session.post(mBackend, "/account/searchAccount", "token", mMe.getWanjiaToken(), "search", "Mira")
+                .contains("\"id\":\"" + myAccountId() + "\""));
+    }
+
+    @Test
+    public void theMailBindAndFeedbackScreensShowTheirTitlesAndGoBack() {
+        Activity mail = Robolectric.buildActivity(MailBindActivity.class).setup().get();
+        assertEquals(mail.getString(R.string.mail_bind), text(mail, R.id.tv_main_title_info));
+        mail.findViewById(R.id.ll_back).performClick();
+        assertTrue(mail.isFinishing());
+
+        Activity feedback = Robolectric.buildActivity(FeedbackReportActivity.class).setup().get();
+        assertEquals(feedback.getString(R.string.alarm), text(feedback, R.id.tv_main_title_info));
+        feedback.findViewById(R.id.ll_back).performClick();
+        assertTrue(feedback.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

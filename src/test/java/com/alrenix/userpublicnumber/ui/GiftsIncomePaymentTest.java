@@ -1,0 +1,254 @@
+package com.alrenix.userpublicnumber.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrenix.userpublicnumber.R;
+import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.backend.BackendServer;
+import com.alrenix.userpublicnumber.bean.User;
+import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.db.AccountDAO;
+import com.alrenix.userpublicnumber.db.UserDAO;
+import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.alrenix.userpublicnumber.wxapi.WXEntryActivity;
+import com.google.gson.Gson;
+import com.switfpass.pay.MainApplication;
+import com.switfpass.pay.activity.PayPlugin;
+import com.switfpass.pay.bean.RequestMsg;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/** Issue 7: gifts received, income and its exchange, WeChat binding for withdrawal, recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftsIncomePaymentTest {
+
+    private BackendServer mBackend;
+    private Context mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        WXAPIFactory.clearAccount();
+        mApp = RuntimeEnvironment.getApplication();
+        mBackend = new BackendServer();
+        WebManager.setBaseUrl(mBackend.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.clearAccount();
+        mBackend.stop();
+        WebManager.setBaseUrl(null);
+    }
+
+    @Test
+    public void giftsListRanksTheGiversOfMyGifts() throws Exception {
+        User me = logIn("13800000001");
+        long ann = register("13800000002", "ann").getUser().getId();
+        long bob = register("13800000003", "bob").getUser().getId();
+        mBackend.addGift(ann, me.getId(), 5);
+        mBackend.addGift(bob, me.getId(), 20);
+        mBackend.addGift(ann, me.getId(), 3);
+        mBackend.addGift(ann, bob, 100);
+
+        Intent intent = new Intent(mApp, AccountGiftsListActivity.class).putExtra("mUserId", me.getId());
+        Activity gifts = Robolectric.buildActivity(AccountGiftsListActivity.class, intent).setup().get();
+        final ListView list = (ListView) gifts.findViewById(R.id.lv_other_giftslist);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        assertRow(list, 0, "bob", "贡献 20 鸽子蛋");
+        assertRow(list, 1, "ann", "贡献 8 鸽子蛋");
+    }
+
+    @Test
+    public void incomeIsExchangedForCoinsButNotBeyondTheBalance() throws Exception {
+        User me = logIn("13800000001");
+        mBackend.addGift(register("13800000002", "ann").getUser().getId(), me.getId(), 700);
+
+        Activity income = Robolectric.buildActivity(AccountIncomeActivity.class).setup().get();
+        waitForText(income, R.id.tv_income_linpiao, "700");
+        income.findViewById(R.id.tv_income_exchange).performClick();
+        Intent next = shadowOf(income).getNextStartedActivity();
+        Activity exchange = Robolectric.buildActivity(IncomeExchangeActivity.class, next).setup().get();
+        waitForText(exchange, R.id.tv_account_liwu, "700");
+
+        confirm(exchange, R.id.tv_exchange_two);
+        waitForText(exchange, R.id.tv_account_liwu, "200");
+        assertEquals("500", text(exchange, R.id.tv_account_linbi));
+        assertEquals(mApp.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
+
+        // 500 more than the 200 left: refused, balances kept
+        confirm(exchange, R.id.tv_exchange_two);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mApp.getString(R.string.exchange_error).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("200", text(exchange, R.id.tv_account_liwu));
+        assertEquals("500", text(exchange, R.id.tv_account_linbi));
+    }
+
+    @Test
+    public void withdrawingNeedsWeChatBoundThroughASignedInWeChat() throws Exception {
+        logIn("13800000001");
+        ActivityController<AccountIncomeActivity> incomeController =
+                Robolectric.buildActivity(AccountIncomeActivity.class).setup();
+        Activity income = incomeController.get();
+        income.findViewById(R.id.tv_income_takemoney).performClick();
+        Intent next = shadowOf(income).getNextStartedActivity();
+        assertEquals(BindWeiXinActivity.class.getName(), next.getComponent().getClassName());
+        final Activity bind = Robolectric.buildActivity(BindWeiXinActivity.class, next).setup().get();
+
+        // no WeChat account on the device: WeChat counts as not installed
+        bind.findViewById(R.id.ll_bind_weixin).performClick();
+        assertEquals(mApp.getString(R.string.user_not_install_weixin), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+
+        WXAPIFactory.registerAccount("wx-code-1");
+        mBackend.addWeiXinCode("wx-code-1", "openid-1", "me", "head");
+        bind.findViewById(R.id.ll_bind_weixin).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(bind).getNextStartedActivity()).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return bind.isFinishing();
+            }
+        });
+        assertEquals(1, UserDAO.getInstance(mApp).selectUserByIsLogin(1).getIsBindWeixin());
+
+        // bound: withdrawing now asks for confirmation instead
+        incomeController.pause().resume();
+        income.findViewById(R.id.tv_income_takemoney).performClick();
+        assertNull(shadowOf(income).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRechargeGoesToBillingAndStaysUnpaid() throws Exception {
+        User me = logIn("13800000001");
+        mBackend.addGift(register("13800000002", "ann").getUser().getId(), me.getId(), 300);
+        post("/account/exchangeIncome", "token=" + me.getWanjiaToken() + "&count=300");
+
+        ActivityController<AccountPaymentActivity> controller =
+                Robolectric.buildActivity(AccountPaymentActivity.class).setup();
+        Activity payment = controller.get();
+        waitForText(payment, R.id.tv_payment_amount, "300");
+        final RequestMsg before = PayPlugin.getLastRequest();
+        payment.findViewById(R.id.tv_first_pay).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PayPlugin.getLastRequest() != before;
+            }
+        });
+        RequestMsg order = PayPlugin.getLastRequest();
+        assertEquals(6.0, order.getMoney(), 0);
+        assertEquals(MainApplication.WX_APP_TYPE, order.getTradeType());
+        assertFalse(PayPlugin.isPaid(order.getTokenId()));
+
+        // back from billing the balance is read again: no coins were added
+        ((TextView) payment.findViewById(R.id.tv_payment_amount)).setText("");
+        controller.pause().resume();
+        waitForText(payment, R.id.tv_payment_amount, "300");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Registers a user on the backend and stores it as the login screen does. */
+    private User logIn(String phone) throws Exception {
+        UserComponment signedIn = register(phone, "me");
+        User user = signedIn.getUser();
+        UserDAO.getInstance(mApp).editorUserTable(signedIn.getWanjiaToken(), user);
+        UserDAO.getInstance(mApp).updateLoginStatus(user);
+        AccountDAO.getInstance(mApp).insertAccountTable(signedIn.getmAccountInfoList());
+        user.setWanjiaToken(signedIn.getWanjiaToken());
+        return user;
+    }
+
+    private UserComponment register(String phone, String nickname) throws Exception {
+        post("/authcode", "phone=" + phone);
+        post("/verifyAuthcode", "phone=" + phone + "&authcode=" + mBackend.getAuthCode(phone));
+        UserComponment signedIn = new Gson().fromJson(
+                post("/account/register", "username=" + phone + "&password=pw&nickname=" + nickname),
+                UserComponment.class);
+        assertEquals(0, signedIn.getRet());
+        return signedIn;
+    }
+
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(mBackend.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void confirm(Activity activity, int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertRow(ListView list, int position, String name, String gifts) {
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        assertEquals(name, ((TextView) row.findViewById(R.id.tv_head_username)).getText().toString());
+        assertEquals(gifts, ((TextView) row.findViewById(R.id.tv_head_gifts)).getText().toString());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return expected.equals(text(activity, id));
+            }
+        });
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

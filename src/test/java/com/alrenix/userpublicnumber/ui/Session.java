@@ -1,0 +1,92 @@
+package com.alrenix.userpublicnumber.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alrenix.userpublicnumber.backend.BackendServer;
+import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.db.AccountDAO;
+import com.alrenix.userpublicnumber.db.UserDAO;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Users of the backend stand-in for the tests of the main tabs: registered over HTTP as RegisterActivity does
+ * (auth code read back from the stand-in), and signed in on the device the way RegisterActivity stores them.
+ */
+public final class Session {
+
+    private Session() {
+    }
+
+    /** Registers a phone number on the backend; the answer carries the session token, the user and its account. */
+    public static UserComponment register(BackendServer backend, String phone, String nickname) throws Exception {
+        post(backend, "/authcode", "phone", phone);
+        post(backend, "/verifyAuthcode", "phone", phone, "authcode", backend.getAuthCode(phone));
+        UserComponment user = new Gson().fromJson(post(backend, "/account/register",
+                "username", phone, "password", "secret1", "nickname", nickname), UserComponment.class);
+        assertEquals(0, user.getRet());
+        return user;
+    }
+
+    /** Registers and keeps the user as the signed-in one, as RegisterActivity does after registering. */
+    public static UserComponment signIn(BackendServer backend, String phone, String nickname) throws Exception {
+        UserComponment user = register(backend, phone, nickname);
+        Context app = RuntimeEnvironment.getApplication();
+        UserDAO.getInstance(app).editorUserTable(user.getWanjiaToken(), user.getUser());
+        AccountDAO.getInstance(app).insertAccountTable(user.getmAccountInfoList());
+        return user;
+    }
+
+    public static String post(BackendServer backend, String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return answer.toString("UTF-8");
+    }
+
+    /**
+     * Runs the main looper, its clock going on by 20 ms a turn, until the condition holds (HTTP answers are
+     * posted to it from other threads).
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
