@@ -151,9 +151,17 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
         int right = left + getWidth();
         int first = -1;
         int count = 0;
+        int end = 0;
         for (int i = 0; i < mItemContainer.getChildCount(); i++) {
             View child = mItemContainer.getChildAt(i);
-            if (child.getRight() > left && child.getLeft() < right) {
+            // A gone item takes no room: it sits where the one before it ends, and counts as in
+            // view when that point is, as a list's zero-width item does.
+            boolean gone = child.getVisibility() == View.GONE;
+            int childLeft = gone ? end : child.getLeft();
+            int childRight = gone ? end : child.getRight();
+            end = childRight;
+            if (gone ? childLeft >= left && childLeft <= right
+                    : childRight > left && childLeft < right) {
                 if (first < 0) {
                     first = i;
                 }

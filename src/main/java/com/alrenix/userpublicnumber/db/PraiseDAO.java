@@ -3,6 +3,8 @@ package com.alrenix.userpublicnumber.db;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.alrenix.userpublicnumber.bean.PraiseBean;
+
 /**
  * praise 表：本机点过的赞，按动态 id (noteId) 与类型 (type) 查找
  */
@@ -39,6 +41,15 @@ public class PraiseDAO {
 		}
 		mDatabaseManager.recyleCursor(cursor);
 		return ret;
+	}
+
+	/**
+	 * 记下本机点的赞（NearDetailActvity 点赞成功后）
+	 */
+	public synchronized void insertPraise(PraiseBean bean)
+	{
+		mDatabaseManager.getmSQLiteDatabase().execSQL("insert into praise(userId, accountId, noteId, type, createTime) values(?,?,?,?,?)",
+				new Object[]{bean.getUserId(), bean.getAccountId(), bean.getNoteId(), bean.getType(), System.currentTimeMillis()});
 	}
 
 	public synchronized void deletePraise(long noteId, int type)

@@ -1593,6 +1593,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void videoStop(ResultBean bean) {
+        sendHostOutMsg();
         RongIMClient.getInstance().quitChatRoom(mCurrentChatRoomId, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
@@ -1605,7 +1606,6 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        sendHostOutMsg();
         Intent intent=new Intent(mContext,LiveCompleteActivity.class);
         intent.putExtra("type",1);
         intent.putExtra("account",mLoginAccountBean);

@@ -1067,6 +1067,7 @@ public class NearDetailActvity extends BaseActivity implements
 			praiseBean.setNoteId(mNearStatus.getId());
 			praiseBean.setType(0);
 			praiseBean.setUserId(mUser.getId());
+			mPraiseDAO.insertPraise(praiseBean);
 			mIvPraise.setImageResource(R.drawable.ic_praise_press);
 			int praiseCount = 0;
 			// The count restarts from 0 only when the text is the bare praise label; otherwise the

@@ -1813,7 +1813,7 @@ public class PlayerTextureViewActivity extends BaseActivity implements
                 WebAccountManager.getInstance(mContext)
                         .requestAccountIncome(mContext,
                                 mLoginUser.getWanjiaToken(),
-                                mCurrentRoomAccount.getUserId());
+                                mLoginUser.getId());
                 break;
             case R.id.iv_startloading_close:
                 videoPlayEnd();

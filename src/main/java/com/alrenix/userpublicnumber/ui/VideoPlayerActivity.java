@@ -721,7 +721,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         mEt = (EditText) findViewById(R.id.et);
         mEt.setVisibility(View.GONE);
         WebAccountManager.getInstance(mContext).setmIAccountManger(this);
-        WebAccountManager.getInstance(mContext).requestAccountIncome(mContext, mLoginUser.getWanjiaToken(), mCurrentRoomAccount.getUserId());
+        WebAccountManager.getInstance(mContext).requestAccountIncome(mContext, mLoginUser.getWanjiaToken(), mLoginUser.getId());
         int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         // a layout shrinking by more than a third of the screen means the soft keyboard is shown
         keyHeight = screenHeight / 3;

@@ -124,14 +124,17 @@ public class WebVideoLive {
 	public void videoStop(String token) {
 		RequestParams params = new RequestParams();
 		params.put("token", token);
+		// The answer goes to the screen that asked: the host's screen asks, then is destroyed (which
+		// clears the listener and asks again with none) before the answer comes.
+		final ILiveManager listener = mILiveManager;
 
 		mWebManager.post("http://api.example/video/stop", params,
 				new WebJsonResponseHandler<ResultBean>(mWebManager,
 						ResultBean.class, "0") {
 					@Override
 					void onResult(ResultBean bean) {
-						if (mILiveManager != null) {
-							mILiveManager.videoStop(bean);
+						if (listener != null) {
+							listener.videoStop(bean);
 						}
 					}
 				});

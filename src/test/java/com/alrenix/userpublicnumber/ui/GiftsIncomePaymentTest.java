@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +19,9 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.User;
 import com.alrenix.userpublicnumber.bean.UserComponment;
-import com.alrenix.userpublicnumber.db.AccountDAO;
 import com.alrenix.userpublicnumber.db.UserDAO;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.wxapi.WXEntryActivity;
-import com.google.gson.Gson;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.bean.RequestMsg;
@@ -40,13 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /** Issue 7: gifts received, income and its exchange, WeChat binding for withdrawal, recharge. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +64,8 @@ public class GiftsIncomePaymentTest {
     @Test
     public void giftsListRanksTheGiversOfMyGifts() throws Exception {
         User me = logIn("13800000001");
-        long ann = register("13800000002", "ann").getUser().getId();
-        long bob = register("13800000003", "bob").getUser().getId();
+        long ann = register("13800000002", "ann");
+        long bob = register("13800000003", "bob");
         mBackend.addGift(ann, me.getId(), 5);
         mBackend.addGift(bob, me.getId(), 20);
         mBackend.addGift(ann, me.getId(), 3);
@@ -83,12 +73,8 @@ public class GiftsIncomePaymentTest {
 
         Intent intent = new Intent(mApp, AccountGiftsListActivity.class).putExtra("mUserId", me.getId());
         Activity gifts = Robolectric.buildActivity(AccountGiftsListActivity.class, intent).setup().get();
-        final ListView list = (ListView) gifts.findViewById(R.id.lv_other_giftslist);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        ListView list = (ListView) gifts.findViewById(R.id.lv_other_giftslist);
+        Session.waitFor("two givers", () -> list.getAdapter().getCount() == 2);
         assertRow(list, 0, "bob", "贡献 20 鸽子蛋");
         assertRow(list, 1, "ann", "贡献 8 鸽子蛋");
     }
@@ -96,7 +82,7 @@ public class GiftsIncomePaymentTest {
     @Test
     public void incomeIsExchangedForCoinsButNotBeyondTheBalance() throws Exception {
         User me = logIn("13800000001");
-        mBackend.addGift(register("13800000002", "ann").getUser().getId(), me.getId(), 700);
+        mBackend.addGift(register("13800000002", "ann"), me.getId(), 700);
 
         Activity income = Robolectric.buildActivity(AccountIncomeActivity.class).setup().get();
         waitForText(income, R.id.tv_income_linpiao, "700");
@@ -112,11 +98,8 @@ public class GiftsIncomePaymentTest {
 
         // 500 more than the 200 left: refused, balances kept
         confirm(exchange, R.id.tv_exchange_two);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return mApp.getString(R.string.exchange_error).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        String refused = mApp.getString(R.string.exchange_error);
+        Session.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("200", text(exchange, R.id.tv_account_liwu));
         assertEquals("500", text(exchange, R.id.tv_account_linbi));
     }
@@ -130,7 +113,7 @@ public class GiftsIncomePaymentTest {
         income.findViewById(R.id.tv_income_takemoney).performClick();
         Intent next = shadowOf(income).getNextStartedActivity();
         assertEquals(BindWeiXinActivity.class.getName(), next.getComponent().getClassName());
-        final Activity bind = Robolectric.buildActivity(BindWeiXinActivity.class, next).setup().get();
+        Activity bind = Robolectric.buildActivity(BindWeiXinActivity.class, next).setup().get();
 
         // no WeChat account on the device: WeChat counts as not installed
         bind.findViewById(R.id.ll_bind_weixin).performClick();
@@ -141,11 +124,7 @@ public class GiftsIncomePaymentTest {
         mBackend.addWeiXinCode("wx-code-1", "openid-1", "me", "head");
         bind.findViewById(R.id.ll_bind_weixin).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(bind).getNextStartedActivity()).setup();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return bind.isFinishing();
-            }
-        });
+        Session.waitFor("the binding", bind::isFinishing);
         assertEquals(1, UserDAO.getInstance(mApp).selectUserByIsLogin(1).getIsBindWeixin());
 
         // bound: withdrawing now asks for confirmation instead
@@ -156,66 +135,42 @@ public class GiftsIncomePaymentTest {
     }
 
     @Test
-    public void aRechargeGoesToBillingAndStaysUnpaid() throws Exception {
+    public void aRechargeAddsCoinsOnlyWhenBillingReportsItPaid() throws Exception {
         User me = logIn("13800000001");
-        mBackend.addGift(register("13800000002", "ann").getUser().getId(), me.getId(), 300);
-        post("/account/exchangeIncome", "token=" + me.getWanjiaToken() + "&count=300");
+        mBackend.addGift(register("13800000002", "ann"), me.getId(), 300);
+        Session.post(mBackend, "/account/exchangeIncome", "token", me.getWanjiaToken(), "count", "300");
 
         ActivityController<AccountPaymentActivity> controller =
                 Robolectric.buildActivity(AccountPaymentActivity.class).setup();
         Activity payment = controller.get();
         waitForText(payment, R.id.tv_payment_amount, "300");
-        final RequestMsg before = PayPlugin.getLastRequest();
+        RequestMsg before = PayPlugin.getLastRequest();
         payment.findViewById(R.id.tv_first_pay).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return PayPlugin.getLastRequest() != before;
-            }
-        });
+        Session.waitFor("the order", () -> PayPlugin.getLastRequest() != before);
         RequestMsg order = PayPlugin.getLastRequest();
         assertEquals(6.0, order.getMoney(), 0);
         assertEquals(MainApplication.WX_APP_TYPE, order.getTradeType());
         assertFalse(PayPlugin.isPaid(order.getTokenId()));
 
-        // back from billing the balance is read again: no coins were added
+        // back from billing the balance is read again: no coins while unpaid, the tier's once paid
         ((TextView) payment.findViewById(R.id.tv_payment_amount)).setText("");
         controller.pause().resume();
         waitForText(payment, R.id.tv_payment_amount, "300");
+        assertTrue(PayPlugin.setPaid(order.getTokenId()));
+        controller.pause().resume();
+        waitForText(payment, R.id.tv_payment_amount, "615");
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers a user on the backend and stores it as the login screen does. */
     private User logIn(String phone) throws Exception {
-        UserComponment signedIn = register(phone, "me");
-        User user = signedIn.getUser();
-        UserDAO.getInstance(mApp).editorUserTable(signedIn.getWanjiaToken(), user);
-        UserDAO.getInstance(mApp).updateLoginStatus(user);
-        AccountDAO.getInstance(mApp).insertAccountTable(signedIn.getmAccountInfoList());
-        user.setWanjiaToken(signedIn.getWanjiaToken());
-        return user;
+        UserComponment signedIn = Session.signIn(mBackend, phone, "me");
+        signedIn.getUser().setWanjiaToken(signedIn.getWanjiaToken());
+        return signedIn.getUser();
     }
 
-    private UserComponment register(String phone, String nickname) throws Exception {
-        post("/authcode", "phone=" + phone);
-        post("/verifyAuthcode", "phone=" + phone + "&authcode=" + mBackend.getAuthCode(phone));
-        UserComponment signedIn = new Gson().fromJson(
-                post("/account/register", "username=" + phone + "&password=pw&nickname=" + nickname),
-                UserComponment.class);
-        assertEquals(0, signedIn.getRet());
-        return signedIn;
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(mBackend.getBaseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private long register(String phone, String nickname) throws Exception {
+        return Session.register(mBackend, phone, nickname).getUser().getId();
     }
 
     private static void confirm(Activity activity, int buttonId) {
@@ -225,8 +180,7 @@ public class GiftsIncomePaymentTest {
     }
 
     private static void assertRow(ListView list, int position, String name, String gifts) {
-        ListAdapter adapter = list.getAdapter();
-        View row = adapter.getView(position, null, list);
+        View row = list.getAdapter().getView(position, null, list);
         assertEquals(name, ((TextView) row.findViewById(R.id.tv_head_username)).getText().toString());
         assertEquals(gifts, ((TextView) row.findViewById(R.id.tv_head_gifts)).getText().toString());
     }
@@ -235,20 +189,7 @@ public class GiftsIncomePaymentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return expected.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void waitForText(Activity activity, int id, String expected) throws Exception {
+        Session.waitFor(expected, () -> expected.equals(text(activity, id)));
     }
 }

@@ -1,9 +1,8 @@
 package com.alrenix.userpublicnumber.ui;
 
+import static com.alrenix.userpublicnumber.ui.Session.waitFor;
 import static com.alrenix.userpublicnumber.ui.SignInSupport.openFirstLogin;
 import static com.alrenix.userpublicnumber.ui.SignInSupport.openNext;
-import static com.alrenix.userpublicnumber.ui.SignInSupport.registerAccount;
-import static com.alrenix.userpublicnumber.ui.SignInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +50,7 @@ public class LoginActivityTest {
 
     @Test
     public void loggingInWithPhoneAndPasswordOpensTheMainScreenConnectedToIm() throws Exception {
-        registerAccount(backend, "13800000001", "secret1");
+        Session.register(backend, "13800000001", "Someone");
         LoginActivity login = openLogin();
 
         logIn(login, " 13800000001 ", "secret1");
@@ -67,14 +66,14 @@ public class LoginActivityTest {
 
     @Test
     public void loginRefusesAnEmptyPhoneAndAWrongPassword() throws Exception {
-        registerAccount(backend, "13800000002", "secret2");
+        Session.register(backend, "13800000002", "Someone");
         LoginActivity login = openLogin();
 
         logIn(login, "  ", "secret2");
         assertEquals(login.getString(R.string.user_name_empty), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        logIn(login, "13800000002", "wrong22");
+        logIn(login, "13800000002", "secret2");
         waitFor("wrong-password notice", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.pwd_error), ShadowToast.getTextOfLatestToast());
 
@@ -83,7 +82,7 @@ public class LoginActivityTest {
         assertNull(UserDAO.getInstance(login).selectUserByIsLogin(1));
     }
 
-    private static LoginActivity openLogin() throws InterruptedException {
+    private static LoginActivity openLogin() throws Exception {
         openFirstLogin().findViewById(R.id.ll_login).performClick();
         return openNext(LoginActivity.class);
     }

@@ -3,7 +3,6 @@ package com.alrenix.userpublicnumber.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +83,7 @@ public class MaterialsTest {
         // scrolled to its end, the column asks for the page after its last material
         HListView travel = column(hot, "Travel");
         travel.scrollTo(100000, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list comes to rest
         Session.waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
                 return column(hot, "Travel").getAdapter().getCount() == 22;

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,7 +131,7 @@ public class NearDetailActvityTest {
     public void aCommentIsSentUnlessItIsBlank() throws Exception {
         final NearDetailActvity activity = open(mPostId, accountId(mAuthor));
         activity.findViewById(R.id.ll_discuss).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = Session.latestPopup();
         EditText reply = (EditText) popup.getContentView().findViewById(R.id.et_discuss);
         View send = popup.getContentView().findViewById(R.id.ll_discuss_ok);
 
@@ -178,7 +177,7 @@ public class NearDetailActvityTest {
     public void sharingAPostSaysTheAppIsNotInstalled() throws Exception {
         final NearDetailActvity activity = open(mPostId, accountId(mAuthor));
         activity.findViewById(R.id.ll_share).performClick();
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        Session.latestPopup().getContentView()
                 .findViewById(R.id.widget_share_wechat).performClick();
         Session.waitFor("the share", new Callable<Boolean>() {
             public Boolean call() {

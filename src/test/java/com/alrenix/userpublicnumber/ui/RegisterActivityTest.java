@@ -1,9 +1,8 @@
 package com.alrenix.userpublicnumber.ui;
 
+import static com.alrenix.userpublicnumber.ui.Session.waitFor;
 import static com.alrenix.userpublicnumber.ui.SignInSupport.openFirstLogin;
 import static com.alrenix.userpublicnumber.ui.SignInSupport.openNext;
-import static com.alrenix.userpublicnumber.ui.SignInSupport.registerAccount;
-import static com.alrenix.userpublicnumber.ui.SignInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class RegisterActivityTest {
 
     @Test
     public void registerRefusesEmptyOrBadPhoneTakenNameAndWrongCode() throws Exception {
-        registerAccount(backend, "13900000002", "secret2");
+        Session.register(backend, "13900000002", "Someone");
         RegisterActivity register = openRegister();
 
         typeAccount(register, "", "secret3");
@@ -88,7 +87,7 @@ public class RegisterActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    private static RegisterActivity openRegister() throws InterruptedException {
+    private static RegisterActivity openRegister() throws Exception {
         openFirstLogin().findViewById(R.id.ll_reg).performClick();
         return openNext(RegisterActivity.class);
     }

@@ -6,14 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.PopupWindow;
 
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.db.AccountDAO;
 import com.alrenix.userpublicnumber.db.UserDAO;
+import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -50,6 +61,59 @@ public final class Session {
         UserDAO.getInstance(app).editorUserTable(user.getWanjiaToken(), user.getUser());
         AccountDAO.getInstance(app).insertAccountTable(user.getmAccountInfoList());
         return user;
+    }
+
+    /** Connects the user to the IM service as the sign-in screens do (LoginActivity.reconnect). */
+    public static void connectIm(UserComponment user) throws Exception {
+        final boolean[] connected = new boolean[1];
+        RongIM.connect(user.getUser().getToken(), new RongIMClient.ConnectCallback() {
+            @Override
+            public void onTokenIncorrect() {
+            }
+
+            @Override
+            public void onSuccess(String userId) {
+                RongCloudEvent.getInstance().setOtherListener();
+                connected[0] = true;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        waitFor("the IM connection", new Callable<Boolean>() {
+            public Boolean call() {
+                return connected[0];
+            }
+        });
+    }
+
+    /** The popup window last shown (the comment and share popups). */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Scrolls a pull-to-refresh view to its end, then drags it upwards past its footer and lets go, as a finger
+     * asking for the next page.
+     */
+    public static void pullUp(PullToRefreshBase<?> view) {
+        View inner = view.getRefreshableView();
+        if (inner instanceof ScrollView) {
+            inner.scrollTo(0, ((ScrollView) inner).getChildAt(0).getHeight() - inner.getHeight());
+        } else if (inner instanceof ListView) {
+            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y -= view.getHeight() / 15f;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static String post(BackendServer backend, String path, String... params) throws Exception {

@@ -1,0 +1,213 @@
+package com.alrenix.userpublicnumber.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrenix.userpublicnumber.R;
+import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.backend.BackendServer;
+import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.bean.WJComeMessage;
+import com.alrenix.userpublicnumber.bean.WJCustomerMessage;
+import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
+import com.alrenix.userpublicnumber.bean.WJLikeMessage;
+import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
+import com.alrenix.userpublicnumber.bean.WJTextMessage;
+import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.InProcessImServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import it.sephiroth.android.library.widget.HListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveBroadcastTest {
+
+    private BackendServer mBackend;
+    private UserComponment mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        InProcessImServer.reset();
+        mBackend = new BackendServer();
+        WebManager.setBaseUrl(mBackend.start(0));
+        mHost = Session.signIn(mBackend, "13800000021", "Mia");
+        // As the login screens do once signed in: connect to the IM service, register the app's messages.
+        RongIM.connect(mHost.getUser().getToken(), null);
+        RongIMClient.registerMessageType(WJGIFTMessage.class);
+        RongIMClient.registerMessageType(WJTextMessage.class);
+        RongIMClient.registerMessageType(WJComeMessage.class);
+        RongIMClient.registerMessageType(WJLikeMessage.class);
+        RongIMClient.registerMessageType(WJCustomerMessage.class);
+        RongIMClient.registerMessageType(WJTANGMUMessage.class);
+    }
+
+    @After
+    public void tearDown() {
+        RongIM.setOnReceiveMessageListener(null);
+        InProcessImServer.reset();
+        mBackend.stop();
+        WebManager.setBaseUrl(null);
+    }
+
+    @Test
+    public void aLiveIsPreparedWithItsAgreementAndTitleThenOpenedOnTheServer() throws Exception {
+        LiveStartActivity start = Robolectric.buildActivity(LiveStartActivity.class).setup().get();
+        start.findViewById(R.id.tv_rule).performClick();
+        Intent rules = shadowOf(start).getNextStartedActivity();
+        LingeProtocolActivity protocol = Robolectric.buildActivity(LingeProtocolActivity.class, rules).setup().get();
+        assertEquals(protocol.getString(R.string.linge_protocol_title), text(protocol, R.id.tv_main_title_info));
+        protocol.findViewById(R.id.ll_back).performClick();
+        assertTrue(protocol.isFinishing());
+
+        Intent living = startLive(start, "Night walk");
+        assertTrue(start.isFinishing());
+        assertTrue(living.getStringExtra(LiveStartActivity.URL).startsWith("rtmp://live-push.example/live/u"));
+        assertTrue(living.getStringExtra("chatRoomId").length() > 0);
+        assertTrue(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("Night walk"));
+    }
+
+    @Test
+    public void theBroadcastStreamsAndShowsChatLikesGiftsAndComersAsTheyArrive() throws Exception {
+        LivingActivity living = broadcast();
+        String room = living.getIntent().getStringExtra("chatRoomId");
+        Session.waitFor("the stream", () -> streaming(living));
+
+        UserComponment olly = Session.register(mBackend, "13800000022", "Olly");
+        String ollyId = String.valueOf(olly.getUser().getId());
+        String ollyJson = new Gson().toJson(olly.getmAccountInfoList().get(0));
+        TextMessage hello = TextMessage.obtain("hello");
+        hello.setExtra(ollyJson);
+        InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJComeMessage("来了", 0, ollyJson));
+        InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, hello);
+        InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJLikeMessage("", 1, ollyJson));
+        InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJGIFTMessage("玫瑰", 3, ollyJson));
+
+        ListView chat = (ListView) living.findViewById(R.id.lv_discuss_content);
+        Session.waitFor("the chat lines", () -> chat.getAdapter().getCount() == 4);
+        assertEquals("      Olly : hello", line(chat, 1));
+        assertEquals("      Olly" + living.getString(R.string.dianliang_aixin), line(chat, 2));
+        assertEquals("      Olly : 送出了一个玫瑰", line(chat, 3));
+        assertEquals(1, ((HListView) living.findViewById(R.id.hsv_picture)).getAdapter().getCount());
+        View gift = living.findViewById(R.id.ll_gift_top);
+        assertEquals(View.VISIBLE, gift.getVisibility());
+        assertEquals("Olly\n送出了一个玫瑰", text(gift, R.id.tv_gift_content_top));
+        assertTrue(((ViewGroup) living.findViewById(R.id.parent)).getChildCount() > 1);
+    }
+
+    @Test
+    public void endingTheLiveClosesItEverywhereAndTheSummaryShowsTheViewersLastShown() throws Exception {
+        ActivityController<LivingActivity> controller = broadcastController();
+        LivingActivity living = controller.get();
+        String room = living.getIntent().getStringExtra("chatRoomId");
+        Session.waitFor("the stream", () -> streaming(living));
+        int shown = (Integer) living.findViewById(R.id.tv_online_count).getTag();
+
+        living.findViewById(R.id.iv_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(living.isFinishing());
+        // As Android does once the screen finishes, before the server has answered.
+        controller.pause().stop().destroy();
+        Intent[] next = new Intent[1];
+        Session.waitFor("the summary", () ->
+                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(LiveCompleteActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(streaming(living));
+        assertFalse(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("On air"));
+
+        Message hostOut = InProcessImServer.getChatRoomMessages(room).get(0);
+        assertEquals(1, ((WJComeMessage) hostOut.getContent()).getComeType());
+        assertFalse(InProcessImServer.getChatRoomMembers(room).contains(String.valueOf(mHost.getUser().getId())));
+
+        Activity summary = Robolectric.buildActivity(LiveCompleteActivity.class, next[0]).setup().get();
+        assertTrue(next[0].getIntExtra("viewers", -1) != -1);
+        assertEquals(String.valueOf(next[0].getIntExtra("viewers", -1)), text(summary, R.id.tv_view_people));
+        assertEquals(View.GONE, summary.findViewById(R.id.ll_ta_home).getVisibility());
+        summary.findViewById(R.id.ll_return).performClick();
+        assertTrue(summary.isFinishing());
+    }
+
+    /** Types the title and starts the live as the host would; returns how the broadcast screen is opened. */
+    private Intent startLive(LiveStartActivity start, String title) throws Exception {
+        ((EditText) start.findViewById(R.id.et_title)).setText(title);
+        start.findViewById(R.id.ll_start_live).performClick();
+        Intent[] next = new Intent[1];
+        Session.waitFor("the broadcast screen", () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+        assertEquals(LivingActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    private ActivityController<LivingActivity> broadcastController() throws Exception {
+        LiveStartActivity start = Robolectric.buildActivity(LiveStartActivity.class).setup().get();
+        ActivityController<LivingActivity> controller =
+                Robolectric.buildActivity(LivingActivity.class, startLive(start, "On air")).setup();
+        // The preview surface comes up: the camera setup waits for it.
+        GLSurfaceView preview = (GLSurfaceView) controller.get().findViewById(R.id.camera_preview);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return controller;
+    }
+
+    private LivingActivity broadcast() throws Exception {
+        return broadcastController().get();
+    }
+
+    /** Whether the streaming kit is pushing the host's stream. */
+    private static boolean streaming(LivingActivity living) throws Exception {
+        Object streamer = field(living, "mStreamer");
+        Object client = field(streamer, "client");
+        return (Boolean) client.getClass().getMethod("isStreaming").invoke(client);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String line(ListView chat, int position) {
+        View row = chat.getAdapter().getView(position, null, chat);
+        return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

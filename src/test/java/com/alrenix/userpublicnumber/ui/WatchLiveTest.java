@@ -1,0 +1,334 @@
+package com.alrenix.userpublicnumber.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrenix.userpublicnumber.R;
+import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.backend.BackendServer;
+import com.alrenix.userpublicnumber.bean.AccountInfoBean;
+import com.alrenix.userpublicnumber.bean.LiveChartBean;
+import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.bean.VideoBean;
+import com.alrenix.userpublicnumber.bean.WJComeMessage;
+import com.alrenix.userpublicnumber.bean.WJCustomerMessage;
+import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
+import com.alrenix.userpublicnumber.bean.WJLikeMessage;
+import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
+import com.alrenix.userpublicnumber.bean.WJTextMessage;
+import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.google.gson.Gson;
+import com.ksyun.media.player.KSYMediaPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.InProcessImServer;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** Issue 9: watching a live from the lists, with chat, likes, gifts, following the host, and the end screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLiveTest {
+
+    private BackendServer mBackend;
+    private UserComponment mHost;
+    private UserComponment mViewer;
+    private TabManagerActivity mTabs;
+    private String mRoom;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        InProcessImServer.reset();
+        mBackend = new BackendServer();
+        WebManager.setBaseUrl(mBackend.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        RongIM.setOnReceiveMessageListener(null);
+        InProcessImServer.reset();
+        mBackend.stop();
+        WebManager.setBaseUrl(null);
+    }
+
+    @Test
+    public void aLiveOpensFromTheListAndJoinsItsChatRoom() throws Exception {
+        onAir();
+        Intent next = tapLive();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        VideoBean video = (VideoBean) next.getSerializableExtra("video");
+        assertEquals("rtmp://live-stream.example/live/" + video.getUrl(), next.getStringExtra("urls"));
+        assertEquals(mHost.getUser().getId(), ((AccountInfoBean) next.getSerializableExtra("account")).getUserId());
+
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        Session.waitFor("the room joined", () -> roomLines().contains(viewerId() + ":WJComeMessage:joined the room"));
+        assertTrue(InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
+        assertEquals(View.GONE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+    }
+
+    @Test
+    public void chatGoesBothWaysAndOverlongLinesStayUnsent() throws Exception {
+        VideoPlayerActivity player = watch();
+        player.findViewById(R.id.iv_message).performClick();
+        EditText input = (EditText) player.findViewById(R.id.et);
+        input.setText("hello host");
+        player.findViewById(R.id.ll_send).performClick();
+        Session.waitFor("my line", () -> chatLines(player).contains("hello host"));
+        assertTrue(roomLines().contains(viewerId() + ":TextMessage:hello host"));
+        assertEquals("", input.getText().toString());
+
+        TextMessage answer = TextMessage.obtain("welcome");
+        answer.setExtra(hostJson());
+        InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom, answer);
+        Session.waitFor("the host's line", () -> chatLines(player).contains("welcome"));
+
+        int sent = roomLines().size();
+        input.setText("this line is far too long for the room");
+        player.findViewById(R.id.ll_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(player.getString(R.string.length_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, roomLines().size());
+    }
+
+    @Test
+    public void tapsOnTheVideoSendLikesAndLikesFromOthersShowHearts() throws Exception {
+        VideoPlayerActivity player = watch();
+        ViewGroup hearts = (ViewGroup) player.findViewById(R.id.rl_zimu);
+        int before = hearts.getChildCount();
+        View video = player.findViewById(R.id.player_surface);
+        for (int i = 0; i < 3; i++) {
+            video.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        Session.waitFor("my like", () -> roomLines().contains(viewerId() + ":WJLikeMessage:"));
+        assertEquals(before + 3, hearts.getChildCount());
+        assertTrue(chatLines(player).contains("lit a heart"));
+
+        InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom,
+                new WJLikeMessage("", 1, hostJson()));
+        Session.waitFor("the host's heart", () -> hearts.getChildCount() == before + 4);
+        assertEquals(2, countOf(chatLines(player), "lit a heart"));
+    }
+
+    @Test
+    public void aGiftIsPaidFromTheBalanceAndADearerOneIsRefused() throws Exception {
+        mHost = Session.register(mBackend, "13800000001", "host");
+        mViewer = Session.signIn(mBackend, "13800000002", "viewer");
+        mBackend.addGift(mHost.getUser().getId(), mViewer.getUser().getId(), 10);
+        Session.post(mBackend, "/account/exchangeIncome", "token", mViewer.getWanjiaToken(), "count", "10");
+        VideoPlayerActivity player = watch();
+        Session.waitFor("the balance", () -> "10".equals(String.valueOf(player.findViewById(R.id.ll_send).getTag())));
+
+        player.findViewById(R.id.iv_gift).performClick();
+        PopupWindow gifts = Session.latestPopup();
+        View panel = gifts.getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickGift(panel, 0);
+        panel.findViewById(R.id.ll_send).performClick();
+        Session.waitFor("my gift", () -> chatLines(player).contains("送出了一个赞"));
+        assertTrue(roomLines().contains(viewerId() + ":WJGIFTMessage:赞"));
+        assertEquals("9", ((TextView) panel.findViewById(R.id.tv_change_value)).getText().toString());
+
+        int sent = roomLines().size();
+        pickGift(panel, 10); // worth 150
+        panel.findViewById(R.id.ll_send).performClick();
+        Intent next = shadowOf(player).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityDialog.class.getName(), next.getComponent().getClassName());
+        assertEquals(sent, roomLines().size());
+    }
+
+    @Test
+    public void followingTheHostIsKeptAndToldToTheRoom() throws Exception {
+        VideoPlayerActivity player = watch();
+        player.findViewById(R.id.ll_attention).performClick();
+        Session.waitFor("the follow", () -> roomLines().contains(viewerId() + ":WJCustomerMessage:followed the host"));
+        assertEquals(R.drawable.ic_already_notifycation,
+                shadowOf(player.findViewById(R.id.tv_attention_status).getBackground()).getCreatedFromResId());
+        String followed = Session.post(mBackend, "/friends/isAttention", "token", mViewer.getWanjiaToken(),
+                "accountId", mViewer.getmAccountInfoList().get(0).getId(),
+                "attentionUserId", String.valueOf(hostId()),
+                "attentionAccountId", mHost.getmAccountInfoList().get(0).getId());
+        assertTrue(followed, followed.contains("\"ret\":0"));
+    }
+
+    @Test
+    public void aLiveThatEndedOpensTheEndScreen() throws Exception {
+        VideoPlayerActivity player = watch();
+        Session.post(mBackend, "/video/stop", "token", mHost.getWanjiaToken());
+        KSYMediaPlayer stream = player(player);
+        stream.notifyStreamEnded();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(player).getNextStartedActivity();
+        assertEquals(LiveCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("type", -1));
+        assertTrue(player.isFinishing());
+        assertNull(player(player));
+        LiveCompleteActivity end = Robolectric.buildActivity(LiveCompleteActivity.class, next).setup().get();
+        assertEquals(String.valueOf(next.getIntExtra("viewers", -1)),
+                ((TextView) end.findViewById(R.id.tv_view_people)).getText().toString());
+        assertEquals(View.VISIBLE, end.findViewById(R.id.ll_ta_home).getVisibility());
+
+        // back on the list, the ended live's tile leads straight to the end screen
+        next = tapLive();
+        assertEquals(LiveCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("viewers", -1));
+    }
+
+    @Test
+    public void thePlayersStatesDriveTheScreen() throws Exception {
+        onAir();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, tapLive());
+        VideoPlayerActivity player = controller.create().get();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+        assertFalse(player(player).isPlaying());
+
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_zimu).getVisibility());
+        assertTrue(player(player).isPlaying());
+        Thread qos = ReflectionHelpers.getField(player, "mQosThread");
+        assertTrue(qos.isAlive());
+
+        controller.pause();
+        assertFalse(player(player).isPlaying());
+        controller.resume();
+        assertTrue(player(player).isPlaying());
+
+        KSYMediaPlayer stream = player(player);
+        player.findViewById(R.id.iv_close).performClick();
+        qos.join(3000);
+        assertFalse(qos.isAlive());
+        assertFalse(stream.isPlaying());
+        assertTrue(player.isFinishing());
+        Session.waitFor("leaving the room", () -> !InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
+        assertTrue(roomLines().contains(viewerId() + ":WJComeMessage:left the room"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * The host goes on air through the backend; the viewer is signed in as the login screen leaves it (user and
+     * accounts stored, connected to IM, the app's message types registered) and sees the live tab.
+     */
+    private void onAir() throws Exception {
+        if (mHost == null) {
+            mHost = Session.register(mBackend, "13800000001", "host");
+            mViewer = Session.signIn(mBackend, "13800000002", "viewer");
+        }
+        Session.post(mBackend, "/video/start", "token", mHost.getWanjiaToken(), "title", "evening show");
+        RongIM.connect(mViewer.getUser().getToken(), null);
+        RongIMClient.registerMessageType(WJGIFTMessage.class);
+        RongIMClient.registerMessageType(WJTextMessage.class);
+        RongIMClient.registerMessageType(WJComeMessage.class);
+        RongIMClient.registerMessageType(WJLikeMessage.class);
+        RongIMClient.registerMessageType(WJCustomerMessage.class);
+        RongIMClient.registerMessageType(WJTANGMUMessage.class);
+
+        mTabs = Robolectric.buildActivity(TabManagerActivity.class).setup().visible().get();
+        GridView grid = (GridView) mTabs.findViewById(R.id.gv_newvideo);
+        Session.waitFor("the live list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+    }
+
+    /** Taps the live's tile and returns the screen the app starts for it. */
+    private Intent tapLive() throws Exception {
+        GridView grid = (GridView) mTabs.findViewById(R.id.gv_newvideo);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent[] next = new Intent[1];
+        Session.waitFor("the live to open",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        VideoBean video = (VideoBean) next[0].getSerializableExtra("video");
+        if (video != null) {
+            mRoom = video.getChatRoomId();
+        }
+        return next[0];
+    }
+
+    /** Opens the live from the list and waits until it plays with the room joined. */
+    private VideoPlayerActivity watch() throws Exception {
+        onAir();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, tapLive()).setup().visible().get();
+        Session.waitFor("the room joined", () -> roomLines().contains(viewerId() + ":WJComeMessage:joined the room"));
+        return player;
+    }
+
+    private static void pickGift(View panel, int position) {
+        GridView page = (GridView) panel.findViewById(R.id.data_list_view_my_gridview);
+        page.performItemClick(page.getAdapter().getView(position, null, page), position, position);
+    }
+
+    private static KSYMediaPlayer player(VideoPlayerActivity activity) {
+        return ReflectionHelpers.getField(activity, "ksyMediaPlayer");
+    }
+
+    private String viewerId() {
+        return String.valueOf(mViewer.getUser().getId());
+    }
+
+    private String hostId() {
+        return String.valueOf(mHost.getUser().getId());
+    }
+
+    private String hostJson() {
+        return new Gson().toJson(mHost.getmAccountInfoList().get(0));
+    }
+
+    /** The room's messages as "sender:type:content". */
+    private List<String> roomLines() {
+        List<String> lines = new ArrayList<String>();
+        for (Message message : InProcessImServer.getChatRoomMessages(mRoom)) {
+            Object content = message.getContent();
+            String text = ReflectionHelpers.callInstanceMethod(content, "getContent");
+            lines.add(message.getSenderUserId() + ":" + content.getClass().getSimpleName() + ":" + text);
+        }
+        return lines;
+    }
+
+    private static List<String> chatLines(VideoPlayerActivity player) {
+        ListView chat = (ListView) player.findViewById(R.id.lv_discuss_content);
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            lines.add(((LiveChartBean) chat.getAdapter().getItem(i)).getContent());
+        }
+        return lines;
+    }
+
+    private static int countOf(List<String> lines, String line) {
+        int count = 0;
+        for (String each : lines) {
+            count += each.equals(line) ? 1 : 0;
+        }
+        return count;
+    }
+}
