@@ -214,6 +214,7 @@ public class AttentionActivity extends BaseActivity implements OnClickListener,I
 		// The header must be added before setAdapter; list positions then include the header row
 		// at index 0.
 		mLvContact.addHeaderView(mHeaderView);
+		mLvContact.addHeaderView(mViewTitleBlackList);
 		mLvContact.setAdapter(mAttentionAdapter);
 		// Image loading pauses during a fling but not during a normal scroll.
 		mLvContact.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),false,true));

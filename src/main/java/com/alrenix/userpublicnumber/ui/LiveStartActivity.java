@@ -112,7 +112,7 @@ public class LiveStartActivity extends BaseActivity implements
                 WebManager.getInstance(mContext).setmListenerNetWork(LiveStartActivity.this);
                 WebVideoLive.getInstance(mContext).setmILiveManager(LiveStartActivity.this);
                 WebVideoLive.getInstance(mContext).videoStart(mUser.getWanjiaToken(),
-                        mEtTitle.getText().toString().trim());
+                        videoTitle);
             }
         }
     };
@@ -370,7 +370,7 @@ public class LiveStartActivity extends BaseActivity implements
                     WebManager.getInstance(mContext).setmListenerNetWork(LiveStartActivity.this);
                     WebVideoLive.getInstance(mContext).setmILiveManager(LiveStartActivity.this);
                     WebVideoLive.getInstance(mContext).videoStart(mUser.getWanjiaToken(),
-                            mEtTitle.getText().toString().trim());
+                            videoTitle);
                 }
             }
         } else {
@@ -423,7 +423,7 @@ public class LiveStartActivity extends BaseActivity implements
                             WebManager.getInstance(mContext).setmListenerNetWork(LiveStartActivity.this);
                             WebVideoLive.getInstance(mContext).setmILiveManager(LiveStartActivity.this);
                             WebVideoLive.getInstance(mContext).videoStart(mUser.getWanjiaToken(),
-                                    mEtTitle.getText().toString().trim());
+                                    videoTitle);
                         }
                     }
 

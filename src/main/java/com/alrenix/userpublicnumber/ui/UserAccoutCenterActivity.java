@@ -359,6 +359,8 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 		mLlAccountInfo.setOnClickListener(this);
 		mIvPhoto.setOnClickListener(this);
 		mTvUserName.setOnClickListener(this);
+		findViewById(R.id.ll_join_your).setOnClickListener(this);
+		findViewById(R.id.ll_join_me).setOnClickListener(this);
 	}
 
 

@@ -806,6 +806,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         Logger.e("playerlog", "####################VideoPlayerActivity onDestroy");
+        videoPlayEnd();
         if (menuWindow != null) {
             menuWindow.dismiss();
             menuWindow = null;

@@ -28,6 +28,7 @@ import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
 import com.alrenix.userpublicnumber.bean.WJTextMessage;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +63,8 @@ public class LiveBroadcastTest {
         mBackend = new BackendServer();
         WebManager.setBaseUrl(mBackend.start(0));
         mHost = Session.signIn(mBackend, "13800000021", "Mia");
-        // As the login screens do once signed in: connect to the IM service, register the app's messages.
-        RongIM.connect(mHost.getUser().getToken(), null);
+        Session.connectIm(mHost);
+        // As the sign-in screens do once connected: the app's own chat messages.
         RongIMClient.registerMessageType(WJGIFTMessage.class);
         RongIMClient.registerMessageType(WJTextMessage.class);
         RongIMClient.registerMessageType(WJComeMessage.class);
@@ -81,7 +82,7 @@ public class LiveBroadcastTest {
     }
 
     @Test
-    public void aLiveIsPreparedWithItsAgreementAndTitleThenOpenedOnTheServer() throws Exception {
+    public void aLiveIsPreparedWithItsAgreementThenOpenedOnTheServerNamedAfterTheHostWhenUntitled() throws Exception {
         LiveStartActivity start = Robolectric.buildActivity(LiveStartActivity.class).setup().get();
         start.findViewById(R.id.tv_rule).performClick();
         Intent rules = shadowOf(start).getNextStartedActivity();
@@ -90,11 +91,12 @@ public class LiveBroadcastTest {
         protocol.findViewById(R.id.ll_back).performClick();
         assertTrue(protocol.isFinishing());
 
-        Intent living = startLive(start, "Night walk");
+        // No title typed: the live is named after the host.
+        Intent living = startLive(start, "  ");
         assertTrue(start.isFinishing());
         assertTrue(living.getStringExtra(LiveStartActivity.URL).startsWith("rtmp://live-push.example/live/u"));
         assertTrue(living.getStringExtra("chatRoomId").length() > 0);
-        assertTrue(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("Night walk"));
+        assertTrue(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("\"title\":\"Mia正在直播\""));
     }
 
     @Test
@@ -126,12 +128,40 @@ public class LiveBroadcastTest {
     }
 
     @Test
+    public void theHostOpensAWatchersCardFromTheirHeadFollowsThemAndSeesWhoGaveMost() throws Exception {
+        UserComponment olly = Session.register(mBackend, "13800000023", "Olly");
+        mBackend.addGift(olly.getUser().getId(), mHost.getUser().getId(), 30);
+        LivingActivity living = broadcast();
+        InProcessImServer.sendAs(String.valueOf(olly.getUser().getId()), Conversation.ConversationType.CHATROOM,
+                living.getIntent().getStringExtra("chatRoomId"),
+                new WJComeMessage("来了", 0, new Gson().toJson(olly.getmAccountInfoList().get(0))));
+        HListView heads = (HListView) living.findViewById(R.id.hsv_picture);
+        Session.waitFor("the watcher's head", () -> heads.getAdapter().getCount() == 1);
+
+        ((ViewGroup) heads.getChildAt(0)).getChildAt(0).performClick();
+        ListView card = ((PullToRefreshListView) living.findViewById(R.id.lv_blog)).getRefreshableView();
+        Session.waitFor("the card", () -> card.getAdapter() != null);
+        assertEquals(View.VISIBLE, living.findViewById(R.id.ll_account_home).getVisibility());
+        View row = cardRow(card);
+        assertEquals("Olly", text(row, R.id.tv_user_name));
+        row.findViewById(R.id.ll_attention).performClick();
+        Session.waitFor("the follow", () -> living.getString(R.string.already_attention).equals(text(cardRow(card), R.id.tv_attention)));
+        assertTrue(Session.post(mBackend, "/friends/attentionList", "token", mHost.getWanjiaToken(),
+                "accountId", mHost.getmAccountInfoList().get(0).getId()).contains("Olly"));
+
+        living.findViewById(R.id.ll_gongxiang_bang).performClick();
+        ListView givers = (ListView) living.findViewById(R.id.lv_other_giftslist);
+        Session.waitFor("the givers", () -> givers.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, living.findViewById(R.id.include_gift_list).getVisibility());
+        assertTrue(text(givers.getAdapter().getView(0, null, givers), R.id.tv_head_username).contains("Olly"));
+    }
+
+    @Test
     public void endingTheLiveClosesItEverywhereAndTheSummaryShowsTheViewersLastShown() throws Exception {
         ActivityController<LivingActivity> controller = broadcastController();
         LivingActivity living = controller.get();
         String room = living.getIntent().getStringExtra("chatRoomId");
         Session.waitFor("the stream", () -> streaming(living));
-        int shown = (Integer) living.findViewById(R.id.tv_online_count).getTag();
 
         living.findViewById(R.id.iv_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
@@ -139,10 +169,16 @@ public class LiveBroadcastTest {
         assertTrue(living.isFinishing());
         // As Android does once the screen finishes, before the server has answered.
         controller.pause().stop().destroy();
+        // The clock stands still here, so the count shown can't move on before the summary is opened.
         Intent[] next = new Intent[1];
-        Session.waitFor("the summary", () ->
-                (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        long end = System.currentTimeMillis() + 10000;
+        while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(LiveCompleteActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(living.findViewById(R.id.tv_online_count).getTag(), next[0].getIntExtra("viewers", -1));
         assertFalse(streaming(living));
         assertFalse(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("On air"));
 
@@ -151,7 +187,6 @@ public class LiveBroadcastTest {
         assertFalse(InProcessImServer.getChatRoomMembers(room).contains(String.valueOf(mHost.getUser().getId())));
 
         Activity summary = Robolectric.buildActivity(LiveCompleteActivity.class, next[0]).setup().get();
-        assertTrue(next[0].getIntExtra("viewers", -1) != -1);
         assertEquals(String.valueOf(next[0].getIntExtra("viewers", -1)), text(summary, R.id.tv_view_people));
         assertEquals(View.GONE, summary.findViewById(R.id.ll_ta_home).getVisibility());
         summary.findViewById(R.id.ll_return).performClick();
@@ -196,6 +231,10 @@ public class LiveBroadcastTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    private static View cardRow(ListView card) {
+        return card.getAdapter().getView(card.getHeaderViewsCount(), null, card);
     }
 
     private static String line(ListView chat, int position) {

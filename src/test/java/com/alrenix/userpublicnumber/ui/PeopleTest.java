@@ -87,12 +87,12 @@ public class PeopleTest {
         intent.putExtra("showTitle", true);
         final AttentionActivity screen = open(AttentionActivity.class, intent);
         final ListView list = (ListView) screen.findViewById(R.id.lv_contact);
-        Session.waitFor("the follow list", () -> list.getChildCount() == 5);
+        Session.waitFor("the follow list", () -> list.getChildCount() == 6);
 
         String[] names = { "amy", "Alice", "bob", "中文" };
         String[] letters = { "A", null, "B", "#" };
         for (int i = 0; i < 4; i++) {
-            View row = list.getChildAt(i + 1);
+            View row = list.getChildAt(i + 2);
             assertEquals(names[i], text(row, R.id.tv_name));
             TextView letter = (TextView) row.findViewById(R.id.tv_alpha);
             assertEquals(names[i], letters[i] != null, letter.getVisibility() == View.VISIBLE);
@@ -101,7 +101,7 @@ public class PeopleTest {
             }
         }
 
-        list.getChildAt(3).findViewById(R.id.rl_contact).performClick();
+        list.getChildAt(4).findViewById(R.id.rl_contact).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserHomeCenterActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(1, home.getIntExtra("attention", 0));
@@ -197,7 +197,12 @@ public class PeopleTest {
     @Test
     public void aBlockedAccountIsListedAndCanBeUnblocked() throws Exception {
         mBackend.addBlack(account(mMe).getId(), account(mOlly).getId());
-        final BlackListActivity screen = open(BlackListActivity.class, new Intent());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class);
+        AttentionActivity people = open(AttentionActivity.class, intent);
+        ((ListView) people.findViewById(R.id.lv_contact)).getChildAt(1).performClick();
+        Intent next = shadowOf(people).getNextStartedActivity();
+        assertEquals(BlackListActivity.class.getName(), next.getComponent().getClassName());
+        final BlackListActivity screen = open(BlackListActivity.class, next);
         final ListView list = (ListView) screen.findViewById(R.id.lv_black_list);
         Session.waitFor("the blacklist", () -> list.getChildCount() == 1);
         assertEquals("Olly", text(list.getChildAt(0), R.id.tv_black_name));

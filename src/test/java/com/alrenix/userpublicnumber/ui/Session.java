@@ -102,8 +102,9 @@ public final class Session {
         if (inner instanceof ScrollView) {
             inner.scrollTo(0, ((ScrollView) inner).getChildAt(0).getHeight() - inner.getHeight());
         } else if (inner instanceof ListView) {
-            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the last row (the pull footer after it can't be selected)
+            ((ListView) inner).setSelection(((ListView) inner).getCount() - 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: laid out again
         }
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;

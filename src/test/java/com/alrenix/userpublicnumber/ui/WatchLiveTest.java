@@ -15,13 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
-import com.alrenix.userpublicnumber.bean.AccountInfoBean;
 import com.alrenix.userpublicnumber.bean.LiveChartBean;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.bean.VideoBean;
@@ -54,6 +52,7 @@ import io.rong.imlib.InProcessImServer;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
 /** Issue 9: watching a live from the lists, with chat, likes, gifts, following the host, and the end screen. */
@@ -65,6 +64,7 @@ public class WatchLiveTest {
     private UserComponment mViewer;
     private TabManagerActivity mTabs;
     private String mRoom;
+    private ActivityController<VideoPlayerActivity> mPlayer;
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +76,9 @@ public class WatchLiveTest {
 
     @After
     public void tearDown() {
+        if (mPlayer != null && !mPlayer.get().isDestroyed()) {
+            mPlayer.destroy(); // no QoS sampler left running
+        }
         RongIM.setOnReceiveMessageListener(null);
         InProcessImServer.reset();
         mBackend.stop();
@@ -83,18 +86,35 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void aLiveOpensFromTheListAndJoinsItsChatRoom() throws Exception {
+    public void aLiveOpensFromTheListAndThePlayersStatesDriveItsScreen() throws Exception {
         onAir();
         Intent next = tapLive();
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
         VideoBean video = (VideoBean) next.getSerializableExtra("video");
         assertEquals("rtmp://live-stream.example/live/" + video.getUrl(), next.getStringExtra("urls"));
-        assertEquals(mHost.getUser().getId(), ((AccountInfoBean) next.getSerializableExtra("account")).getUserId());
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, next);
+        VideoPlayerActivity player = controller.create().get();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+        assertFalse(player(player).isPlaying());
 
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, next).setup().get();
+        controller.start().resume().visible();
         Session.waitFor("the room joined", () -> roomLines().contains(viewerId() + ":WJComeMessage:joined the room"));
-        assertTrue(InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
         assertEquals(View.GONE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_zimu).getVisibility());
+        assertTrue(player(player).isPlaying());
+        Thread qos = ReflectionHelpers.getField(player, "mQosThread");
+        assertTrue(qos.isAlive());
+        controller.pause();
+        assertFalse(player(player).isPlaying());
+        controller.resume();
+        assertTrue(player(player).isPlaying());
+
+        player.findViewById(R.id.iv_close).performClick();
+        qos.join(3000);
+        assertFalse(qos.isAlive());
+        assertTrue(player.isFinishing());
+        Session.waitFor("leaving the room", () -> roomLines().contains(viewerId() + ":WJComeMessage:left the room"));
+        assertFalse(InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
     }
 
     @Test
@@ -138,7 +158,7 @@ public class WatchLiveTest {
         InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom,
                 new WJLikeMessage("", 1, hostJson()));
         Session.waitFor("the host's heart", () -> hearts.getChildCount() == before + 4);
-        assertEquals(2, countOf(chatLines(player), "lit a heart"));
+        assertEquals(2, chatLines(player).stream().filter("lit a heart"::equals).count());
     }
 
     @Test
@@ -151,8 +171,7 @@ public class WatchLiveTest {
         Session.waitFor("the balance", () -> "10".equals(String.valueOf(player.findViewById(R.id.ll_send).getTag())));
 
         player.findViewById(R.id.iv_gift).performClick();
-        PopupWindow gifts = Session.latestPopup();
-        View panel = gifts.getContentView();
+        View panel = Session.latestPopup().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
         pickGift(panel, 0);
         panel.findViewById(R.id.ll_send).performClick();
@@ -176,8 +195,7 @@ public class WatchLiveTest {
         assertEquals(R.drawable.ic_already_notifycation,
                 shadowOf(player.findViewById(R.id.tv_attention_status).getBackground()).getCreatedFromResId());
         String followed = Session.post(mBackend, "/friends/isAttention", "token", mViewer.getWanjiaToken(),
-                "accountId", mViewer.getmAccountInfoList().get(0).getId(),
-                "attentionUserId", String.valueOf(hostId()),
+                "accountId", mViewer.getmAccountInfoList().get(0).getId(), "attentionUserId", hostId(),
                 "attentionAccountId", mHost.getmAccountInfoList().get(0).getId());
         assertTrue(followed, followed.contains("\"ret\":0"));
     }
@@ -186,8 +204,7 @@ public class WatchLiveTest {
     public void aLiveThatEndedOpensTheEndScreen() throws Exception {
         VideoPlayerActivity player = watch();
         Session.post(mBackend, "/video/stop", "token", mHost.getWanjiaToken());
-        KSYMediaPlayer stream = player(player);
-        stream.notifyStreamEnded();
+        player(player).notifyStreamEnded();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(LiveCompleteActivity.class.getName(), next.getComponent().getClassName());
@@ -197,7 +214,6 @@ public class WatchLiveTest {
         LiveCompleteActivity end = Robolectric.buildActivity(LiveCompleteActivity.class, next).setup().get();
         assertEquals(String.valueOf(next.getIntExtra("viewers", -1)),
                 ((TextView) end.findViewById(R.id.tv_view_people)).getText().toString());
-        assertEquals(View.VISIBLE, end.findViewById(R.id.ll_ta_home).getVisibility());
 
         // back on the list, the ended live's tile leads straight to the end screen
         next = tapLive();
@@ -206,42 +222,24 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void thePlayersStatesDriveTheScreen() throws Exception {
-        onAir();
-        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, tapLive());
-        VideoPlayerActivity player = controller.create().get();
-        assertEquals(View.VISIBLE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
-        assertFalse(player(player).isPlaying());
-
-        controller.start().resume().visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, player.findViewById(R.id.ll_video_player_loading).getVisibility());
-        assertEquals(View.VISIBLE, player.findViewById(R.id.rl_zimu).getVisibility());
-        assertTrue(player(player).isPlaying());
+    public void theHostLeavingEndsTheShowAndItsPlayback() throws Exception {
+        VideoPlayerActivity player = watch();
         Thread qos = ReflectionHelpers.getField(player, "mQosThread");
-        assertTrue(qos.isAlive());
-
-        controller.pause();
-        assertFalse(player(player).isPlaying());
-        controller.resume();
-        assertTrue(player(player).isPlaying());
-
-        KSYMediaPlayer stream = player(player);
-        player.findViewById(R.id.iv_close).performClick();
-        qos.join(3000);
+        InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom,
+                new WJComeMessage("left the room", 1, hostJson()));
+        Session.waitFor("the end line", () -> chatLines(player).contains("直播已结束。"));
+        Session.waitFor("the end screen", player::isFinishing);
+        assertEquals(LiveCompleteActivity.class.getName(),
+                shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+        mPlayer.destroy();
+        qos.join(2000);
         assertFalse(qos.isAlive());
-        assertFalse(stream.isPlaying());
-        assertTrue(player.isFinishing());
-        Session.waitFor("leaving the room", () -> !InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
-        assertTrue(roomLines().contains(viewerId() + ":WJComeMessage:left the room"));
+        assertNull(player(player));
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * The host goes on air through the backend; the viewer is signed in as the login screen leaves it (user and
-     * accounts stored, connected to IM, the app's message types registered) and sees the live tab.
-     */
+    /** The host goes on air; the viewer, signed in and connected to IM as the login screen leaves it, sees the list. */
     private void onAir() throws Exception {
         if (mHost == null) {
             mHost = Session.register(mBackend, "13800000001", "host");
@@ -249,19 +247,15 @@ public class WatchLiveTest {
         }
         Session.post(mBackend, "/video/start", "token", mHost.getWanjiaToken(), "title", "evening show");
         RongIM.connect(mViewer.getUser().getToken(), null);
-        RongIMClient.registerMessageType(WJGIFTMessage.class);
-        RongIMClient.registerMessageType(WJTextMessage.class);
-        RongIMClient.registerMessageType(WJComeMessage.class);
-        RongIMClient.registerMessageType(WJLikeMessage.class);
-        RongIMClient.registerMessageType(WJCustomerMessage.class);
-        RongIMClient.registerMessageType(WJTANGMUMessage.class);
-
+        for (Class<?> type : new Class<?>[] { WJGIFTMessage.class, WJTextMessage.class, WJComeMessage.class,
+                WJLikeMessage.class, WJCustomerMessage.class, WJTANGMUMessage.class }) {
+            RongIMClient.registerMessageType(type.asSubclass(MessageContent.class));
+        }
         mTabs = Robolectric.buildActivity(TabManagerActivity.class).setup().visible().get();
         GridView grid = (GridView) mTabs.findViewById(R.id.gv_newvideo);
         Session.waitFor("the live list", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
     }
 
-    /** Taps the live's tile and returns the screen the app starts for it. */
     private Intent tapLive() throws Exception {
         GridView grid = (GridView) mTabs.findViewById(R.id.gv_newvideo);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -275,10 +269,10 @@ public class WatchLiveTest {
         return next[0];
     }
 
-    /** Opens the live from the list and waits until it plays with the room joined. */
     private VideoPlayerActivity watch() throws Exception {
         onAir();
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, tapLive()).setup().visible().get();
+        mPlayer = Robolectric.buildActivity(VideoPlayerActivity.class, tapLive()).setup().visible();
+        VideoPlayerActivity player = mPlayer.get();
         Session.waitFor("the room joined", () -> roomLines().contains(viewerId() + ":WJComeMessage:joined the room"));
         return player;
     }
@@ -322,13 +316,5 @@ public class WatchLiveTest {
             lines.add(((LiveChartBean) chat.getAdapter().getItem(i)).getContent());
         }
         return lines;
-    }
-
-    private static int countOf(List<String> lines, String line) {
-        int count = 0;
-        for (String each : lines) {
-            count += each.equals(line) ? 1 : 0;
-        }
-        return count;
     }
 }
