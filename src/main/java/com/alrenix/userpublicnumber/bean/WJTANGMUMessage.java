@@ -1,73 +1,19 @@
 package com.alrenix.userpublicnumber.bean;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.UnsupportedEncodingException;
-
-import io.rong.imlib.model.MessageContent;
-
 /**
  * A paid bullet comment (danmaku) in a chat room, shown as a line and floating over the video.
  * content is the comment, mType its colour type, extra the sender's account as JSON.
- * The IM service carries it as the JSON that encode writes and the byte[] constructor reads.
  */
-public class WJTANGMUMessage extends MessageContent {
-    private String content;
-    private int mType;
-    private String extra;
-
+public class WJTANGMUMessage extends WJMessage {
     public WJTANGMUMessage(String content, int mType, String extra) {
-        this.content = content;
-        this.mType = mType;
-        this.extra = extra;
+        super("mType", content, mType, extra);
     }
 
     public WJTANGMUMessage(byte[] data) {
-        try {
-            JSONObject json = new JSONObject(new String(data, "UTF-8"));
-            content = json.optString("content", "");
-            mType = json.optInt("mType");
-            if (json.has("extra")) {
-                extra = json.getString("extra");
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("content", content == null ? "" : content);
-            json.put("mType", mType);
-            if (extra != null) {
-                json.put("extra", extra);
-            }
-            return json.toString().getBytes("UTF-8");
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public String getContent() {
-        return content;
+        super("mType", data);
     }
 
     public int getmType() {
-        return mType;
-    }
-
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
+        return getType();
     }
 }

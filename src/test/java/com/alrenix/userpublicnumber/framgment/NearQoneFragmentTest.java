@@ -8,10 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
-
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
@@ -23,6 +22,7 @@ import com.alrenix.userpublicnumber.ui.MessageListActivity;
 import com.alrenix.userpublicnumber.ui.Session;
 import com.alrenix.userpublicnumber.ui.TabManagerActivity;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.baijiahulian.common.crop.PhotoPickActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -33,18 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.baijiahulian.common.crop.PhotoPickActivity;
-
 import io.rong.imlib.InProcessImServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
-
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearQoneFragmentTest {

@@ -2,6 +2,7 @@ package com.alrenix.userpublicnumber.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +22,12 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.bean.WJComeMessage;
-import com.alrenix.userpublicnumber.bean.WJCustomerMessage;
 import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
 import com.alrenix.userpublicnumber.bean.WJLikeMessage;
-import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
-import com.alrenix.userpublicnumber.bean.WJTextMessage;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ralviria.recordlib.service.core.RecordClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.InProcessImServer;
@@ -66,11 +64,8 @@ public class LiveBroadcastTest {
         Session.connectIm(mHost);
         // As the sign-in screens do once connected: the app's own chat messages.
         RongIMClient.registerMessageType(WJGIFTMessage.class);
-        RongIMClient.registerMessageType(WJTextMessage.class);
         RongIMClient.registerMessageType(WJComeMessage.class);
         RongIMClient.registerMessageType(WJLikeMessage.class);
-        RongIMClient.registerMessageType(WJCustomerMessage.class);
-        RongIMClient.registerMessageType(WJTANGMUMessage.class);
     }
 
     @After
@@ -101,7 +96,7 @@ public class LiveBroadcastTest {
 
     @Test
     public void theBroadcastStreamsAndShowsChatLikesGiftsAndComersAsTheyArrive() throws Exception {
-        LivingActivity living = broadcast();
+        LivingActivity living = broadcast().get();
         String room = living.getIntent().getStringExtra("chatRoomId");
         Session.waitFor("the stream", () -> streaming(living));
 
@@ -115,6 +110,8 @@ public class LiveBroadcastTest {
         InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJLikeMessage("", 1, ollyJson));
         InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJGIFTMessage("玫瑰", 3, ollyJson));
 
+        ViewGroup screen = (ViewGroup) living.findViewById(R.id.parent);
+        int views = screen.getChildCount();
         ListView chat = (ListView) living.findViewById(R.id.lv_discuss_content);
         Session.waitFor("the chat lines", () -> chat.getAdapter().getCount() == 4);
         assertEquals("      Olly : hello", line(chat, 1));
@@ -124,14 +121,14 @@ public class LiveBroadcastTest {
         View gift = living.findViewById(R.id.ll_gift_top);
         assertEquals(View.VISIBLE, gift.getVisibility());
         assertEquals("Olly\n送出了一个玫瑰", text(gift, R.id.tv_gift_content_top));
-        assertTrue(((ViewGroup) living.findViewById(R.id.parent)).getChildCount() > 1);
+        assertEquals(views + 1, screen.getChildCount()); // the like's heart
     }
 
     @Test
     public void theHostOpensAWatchersCardFromTheirHeadFollowsThemAndSeesWhoGaveMost() throws Exception {
         UserComponment olly = Session.register(mBackend, "13800000023", "Olly");
         mBackend.addGift(olly.getUser().getId(), mHost.getUser().getId(), 30);
-        LivingActivity living = broadcast();
+        LivingActivity living = broadcast().get();
         InProcessImServer.sendAs(String.valueOf(olly.getUser().getId()), Conversation.ConversationType.CHATROOM,
                 living.getIntent().getStringExtra("chatRoomId"),
                 new WJComeMessage("来了", 0, new Gson().toJson(olly.getmAccountInfoList().get(0))));
@@ -158,7 +155,7 @@ public class LiveBroadcastTest {
 
     @Test
     public void endingTheLiveClosesItEverywhereAndTheSummaryShowsTheViewersLastShown() throws Exception {
-        ActivityController<LivingActivity> controller = broadcastController();
+        ActivityController<LivingActivity> controller = broadcast();
         LivingActivity living = controller.get();
         String room = living.getIntent().getStringExtra("chatRoomId");
         Session.waitFor("the stream", () -> streaming(living));
@@ -177,9 +174,10 @@ public class LiveBroadcastTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertNotNull("the summary", next[0]);
         assertEquals(LiveCompleteActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(living.findViewById(R.id.tv_online_count).getTag(), next[0].getIntExtra("viewers", -1));
-        assertFalse(streaming(living));
+        Session.waitFor("the stream's end", () -> !streaming(living));
         assertFalse(Session.post(mBackend, "/near/newVideo", "token", mHost.getWanjiaToken()).contains("On air"));
 
         Message hostOut = InProcessImServer.getChatRoomMessages(room).get(0);
@@ -203,7 +201,7 @@ public class LiveBroadcastTest {
         return next[0];
     }
 
-    private ActivityController<LivingActivity> broadcastController() throws Exception {
+    private ActivityController<LivingActivity> broadcast() throws Exception {
         LiveStartActivity start = Robolectric.buildActivity(LiveStartActivity.class).setup().get();
         ActivityController<LivingActivity> controller =
                 Robolectric.buildActivity(LivingActivity.class, startLive(start, "On air")).setup();
@@ -216,21 +214,10 @@ public class LiveBroadcastTest {
         return controller;
     }
 
-    private LivingActivity broadcast() throws Exception {
-        return broadcastController().get();
-    }
-
     /** Whether the streaming kit is pushing the host's stream. */
-    private static boolean streaming(LivingActivity living) throws Exception {
-        Object streamer = field(living, "mStreamer");
-        Object client = field(streamer, "client");
-        return (Boolean) client.getClass().getMethod("isStreaming").invoke(client);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    private static boolean streaming(LivingActivity living) {
+        RecordClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(living, "mStreamer"), "client");
+        return client.isStreaming();
     }
 
     private static View cardRow(ListView card) {

@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.adapter.CommontAdapter;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.NearStatus;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,9 +95,31 @@ public class NearDetailActvityTest {
         assertEquals("(1)", text(activity, R.id.tv_discuss_count));
         // not mine: no delete
         assertEquals(View.GONE, activity.findViewById(R.id.ll_delete_blog).getVisibility());
-        Session.waitFor("the comments", new Callable<Boolean>() {
+        waitForComments(activity, 1);
+    }
+
+    @Test
+    public void pullingUpLoadsTheOlderComments() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            Session.post(mBackend, "/near/comment", "token", mAuthor.getWanjiaToken(), "statusId", String.valueOf(mPostId),
+                    "content", "comment " + i);
+        }
+        final NearDetailActvity activity = open(mPostId, accountId(mAuthor));
+        waitForComments(activity, 20);
+        Session.pullUp((PullToRefreshBase<?>) activity.findViewById(R.id.pull_refresh_scrollview));
+        waitForComments(activity, 25);
+        assertEquals("comment 1", ((CommontAdapter) comments(activity).getAdapter()).getmDiscussList().get(24)
+                .getComment().getContent());
+    }
+
+    private static ListView comments(NearDetailActvity activity) {
+        return (ListView) activity.findViewById(R.id.lv_commont);
+    }
+
+    private static void waitForComments(final NearDetailActvity activity, final int count) throws Exception {
+        Session.waitFor(count + " comments", new Callable<Boolean>() {
             public Boolean call() {
-                return ((ListView) activity.findViewById(R.id.lv_commont)).getAdapter().getCount() == 1;
+                return comments(activity).getAdapter().getCount() == count;
             }
         });
     }
@@ -145,8 +169,7 @@ public class NearDetailActvityTest {
         send.performClick();
         Session.waitFor("the comment", new Callable<Boolean>() {
             public Boolean call() {
-                return text(activity, R.id.tv_discuss_count).equals("(1)")
-                        && ((ListView) activity.findViewById(R.id.lv_commont)).getAdapter().getCount() == 1;
+                return text(activity, R.id.tv_discuss_count).equals("(1)") && comments(activity).getAdapter().getCount() == 1;
             }
         });
         assertEquals("", reply.getText().toString());
@@ -156,15 +179,14 @@ public class NearDetailActvityTest {
     @Test
     public void deletingMyOwnPostRemovesItAndTellsTheFeed() throws Exception {
         int mine = mBackend.addStatus(accountId(mMe), "my post", "m1.jpg", "");
-        NearDetailActvity activity = open(mine, accountId(mMe));
+        final NearDetailActvity activity = open(mine, accountId(mMe));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_delete_blog).getVisibility());
 
         activity.findViewById(R.id.ll_delete_blog).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_ok).performClick();
-        final NearDetailActvity shown = activity;
         Session.waitFor("the delete", new Callable<Boolean>() {
             public Boolean call() {
-                return shown.isFinishing();
+                return activity.isFinishing();
             }
         });
         assertEquals(1200, shadowOf(activity).getResultCode());
