@@ -36,8 +36,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * Users of the backend stand-in for the tests of the main tabs: registered over HTTP as RegisterActivity does
- * (auth code read back from the stand-in), and signed in on the device the way RegisterActivity stores them.
+ * What the tests of the main tabs and the near feed share: users of the backend stand-in, registered over HTTP as
+ * RegisterActivity does (auth code read back from the stand-in) and signed in on the device the way it stores them;
+ * waiting for HTTP answers; pulling a list up for its next page.
  */
 public final class Session {
 
@@ -117,6 +118,7 @@ public final class Session {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A form POST to the backend stand-in, as another user's app would send it; returns the JSON answer. */
     public static String post(BackendServer backend, String path, String... params) throws Exception {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {

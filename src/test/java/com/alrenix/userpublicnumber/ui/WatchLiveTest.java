@@ -33,6 +33,8 @@ import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.ksyun.media.player.KSYMediaPlayer;
 
+import it.sephiroth.android.library.widget.AdapterView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,8 @@ public class WatchLiveTest {
         assertTrue(player(player).isPlaying());
         Thread qos = ReflectionHelpers.getField(player, "mQosThread");
         assertTrue(qos.isAlive());
+        AdapterView<?> heads = (AdapterView<?>) player.findViewById(R.id.hsv_picture);
+        Session.waitFor("the viewers' heads", () -> heads.getAdapter().getCount() == 1); // just mine
         controller.pause();
         assertFalse(player(player).isPlaying());
         controller.resume();
