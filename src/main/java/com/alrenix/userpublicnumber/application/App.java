@@ -2,9 +2,11 @@ package com.alrenix.userpublicnumber.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.alrenix.userpublicnumber.db.DatabaseManager;
 import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
+import com.alrenix.userpublicnumber.service.WJMediaPlayerService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -45,6 +47,8 @@ public class App extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		RongIM.init(this);
 		RongCloudEvent.init(this);
+		// 礼物音效：GiftShowManager 以广播通知它播放
+		startService(new Intent(this, WJMediaPlayerService.class));
 	}
 
 	public void addActivity(Activity activity) {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
+import com.alrenix.userpublicnumber.service.WJMediaPlayerService;
 import com.alrenix.userpublicnumber.sharepefence.SharePerfenceUtil;
 
 import org.junit.Before;
@@ -38,6 +39,9 @@ public class FirstStartActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(FirstStartActivity.class.getName(), launch.getComponent().getClassName());
+        // the gift sounds' player waits for its broadcasts from the start
+        assertEquals(WJMediaPlayerService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
         FirstStartActivity activity = Robolectric.buildActivity(FirstStartActivity.class, launch).setup().visible().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.guidePages);
