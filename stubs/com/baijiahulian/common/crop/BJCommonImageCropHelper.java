@@ -28,8 +28,6 @@ public class BJCommonImageCropHelper {
     }
 
     private static OnHandlerResultCallback sCallback;
-    private static PhotoCropType sCropType;
-    private static ThemeConfig sThemeConfig;
 
     private BJCommonImageCropHelper() {
     }
@@ -42,8 +40,6 @@ public class BJCommonImageCropHelper {
             ThemeConfig themeConfig, OnHandlerResultCallback callback) {
         synchronized (BJCommonImageCropHelper.class) {
             sCallback = callback;
-            sCropType = cropType;
-            sThemeConfig = themeConfig;
         }
         Intent intent = new Intent(context, PhotoPickActivity.class);
         if (!(context instanceof Activity)) {

@@ -3,8 +3,8 @@
  * through the photos it is given, starting at the given position, with "n/total" above them.
  * The screen is built in code. Photos load through Universal Image Loader when the app has
  * initialised it (so http://, file://, content:// and drawable:// paths all work); otherwise only
- * local files are shown. The launch methods' further numbers are kept as extras: they select
- * options of the original library that this viewer does not have.
+ * local files are shown. The launch methods' further numbers (flag, mode, option) select options
+ * of the original library that this viewer does not have; they are not passed on.
  */
 package com.baijiahulian.common.crop;
 
@@ -31,11 +31,8 @@ import java.util.List;
 
 public class PhotoPreviewActivity extends Activity {
 
-    public static final String EXTRA_PHOTO_LIST = "photo_list";
-    public static final String EXTRA_POSITION = "position";
-    public static final String EXTRA_FLAG = "flag";
-    public static final String EXTRA_MODE = "mode";
-    public static final String EXTRA_OPTION = "option";
+    private static final String EXTRA_PHOTO_LIST = "photo_list";
+    private static final String EXTRA_POSITION = "position";
 
     private ArrayList<PhotoInfo> mPhotoList;
     private ViewPager mViewPager;
@@ -48,7 +45,7 @@ public class PhotoPreviewActivity extends Activity {
 
     public static void launch(Context context, List<PhotoInfo> photoList, int position, int flag,
             int mode, int option) {
-        Intent intent = buildIntent(context, photoList, position, flag, mode, option);
+        Intent intent = buildIntent(context, photoList, position);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -58,19 +55,15 @@ public class PhotoPreviewActivity extends Activity {
     /** As launch, in a new task, for callers that hold no Activity. */
     public static void launchNewTask(Context context, List<PhotoInfo> photoList, int position,
             int flag, int mode) {
-        Intent intent = buildIntent(context, photoList, position, flag, mode, 0);
+        Intent intent = buildIntent(context, photoList, position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    private static Intent buildIntent(Context context, List<PhotoInfo> photoList, int position,
-            int flag, int mode, int option) {
+    private static Intent buildIntent(Context context, List<PhotoInfo> photoList, int position) {
         Intent intent = new Intent(context, PhotoPreviewActivity.class);
         intent.putExtra(EXTRA_PHOTO_LIST, new ArrayList<PhotoInfo>(photoList));
         intent.putExtra(EXTRA_POSITION, position);
-        intent.putExtra(EXTRA_FLAG, flag);
-        intent.putExtra(EXTRA_MODE, mode);
-        intent.putExtra(EXTRA_OPTION, option);
         return intent;
     }
 

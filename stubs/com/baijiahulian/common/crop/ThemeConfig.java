@@ -16,15 +16,6 @@ public class ThemeConfig {
         this.mTitlebarRightButtonText = builder.mTitlebarRightButtonText;
     }
 
-    public int getMainElementsColor() {
-        return mMainElementsColor;
-    }
-
-    /** String resource id of the title bar's right button text, or 0 for none. */
-    public int getTitlebarRightButtonText() {
-        return mTitlebarRightButtonText;
-    }
-
     public static class Builder {
 
         private int mMainElementsColor = Color.BLACK;

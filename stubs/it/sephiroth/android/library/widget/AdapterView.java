@@ -36,10 +36,6 @@ public abstract class AdapterView<T extends Adapter> extends HorizontalScrollVie
         mOnItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     /** Calls the item click listener, if one is set; returns whether one was. */
     public boolean performItemClick(View view, int position, long id) {
         if (mOnItemClickListener == null) {

@@ -14,8 +14,4 @@ public class GPUImageGaussianBlurFilter extends GPUImageFilter {
     public void setBlurSize(float blurSize) {
         mBlurSize = blurSize;
     }
-
-    public float getBlurSize() {
-        return mBlurSize;
-    }
 }

@@ -122,7 +122,7 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void chatGoesBothWaysAndOverlongLinesStayUnsent() throws Exception {
+    public void chatGoesBothWaysAndEmptyOrOverlongLinesStayUnsent() throws Exception {
         VideoPlayerActivity player = watch();
         player.findViewById(R.id.iv_message).performClick();
         EditText input = (EditText) player.findViewById(R.id.et);
@@ -142,6 +142,11 @@ public class WatchLiveTest {
         player.findViewById(R.id.ll_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(player.getString(R.string.length_too_long), ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, roomLines().size());
+
+        input.setText("");
+        player.findViewById(R.id.ll_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(sent, roomLines().size());
     }
 

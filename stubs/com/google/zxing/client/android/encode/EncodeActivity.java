@@ -27,8 +27,7 @@ import java.util.Map;
 
 public class EncodeActivity extends Activity {
 
-    public static final String EXTRA_ENCODE_TYPE = "ENCODE_TYPE";
-    public static final String EXTRA_ENCODE_DATA = "ENCODE_DATA";
+    private static final String EXTRA_ENCODE_DATA = "ENCODE_DATA";
 
     private ImageView mIvCode;
 
