@@ -30,13 +30,13 @@ public class UserInfo {
             json = Tencent.findUserJson(mToken.getOpenId(), mToken.getAccessToken());
         }
         if (json == null) {
-            listener.onError(new UiError(100030, "invalid access token", null));
+            listener.onError(new UiError("invalid access token"));
             return;
         }
         try {
             listener.onComplete(new JSONObject(json));
         } catch (JSONException e) {
-            listener.onError(new UiError(-4, e.getMessage(), null));
+            listener.onError(new UiError(e.getMessage()));
         }
     }
 }

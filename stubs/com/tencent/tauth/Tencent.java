@@ -43,8 +43,6 @@ public class Tencent {
             String nickname, String gender, String figureUrlQq2) {
         JSONObject user = new JSONObject();
         try {
-            user.put("ret", 0);
-            user.put("msg", "");
             user.put("nickname", nickname);
             user.put("gender", gender);
             user.put("figureurl_qq_2", figureUrlQq2);
@@ -107,12 +105,11 @@ public class Tencent {
         }
         JSONObject values = new JSONObject();
         try {
-            values.put("ret", 0);
             values.put("openid", openId);
             values.put("access_token", accessToken);
             values.put("expires_in", EXPIRES_IN);
         } catch (JSONException e) {
-            listener.onError(new UiError(-1, e.getMessage(), null));
+            listener.onError(new UiError(e.getMessage()));
             return 0;
         }
         listener.onComplete(values);
@@ -138,17 +135,10 @@ public class Tencent {
             installed = sOpenId != null;
         }
         if (!installed) {
-            listener.onError(new UiError(-6, "QQ is not installed", null));
+            listener.onError(new UiError("QQ is not installed"));
             return;
         }
-        JSONObject values = new JSONObject();
-        try {
-            values.put("ret", 0);
-        } catch (JSONException e) {
-            listener.onError(new UiError(-1, e.getMessage(), null));
-            return;
-        }
-        listener.onComplete(values);
+        listener.onComplete(new JSONObject());
     }
 
     public void logout(Context context) {

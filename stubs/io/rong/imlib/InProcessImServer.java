@@ -69,10 +69,9 @@ public final class InProcessImServer {
     /**
      * Another user sends a message: it is kept like any other and delivered to the connected
      * client if that client is a receiver. A chat room message joins the sender to the room.
-     * Returns the message as sent.
      */
-    public static Message sendAs(String senderUserId, Conversation.ConversationType type, String targetId,
-                                 MessageContent content) {
+    public static void sendAs(String senderUserId, Conversation.ConversationType type, String targetId,
+                              MessageContent content) {
         Record record;
         synchronized (InProcessImServer.class) {
             if (type == Conversation.ConversationType.CHATROOM) {
@@ -81,7 +80,6 @@ public final class InProcessImServer {
             record = new Record(nextMessageId(), type, targetId, senderUserId, content);
         }
         post(record);
-        return new Message(record.messageId, type, targetId, senderUserId, content, Message.SentStatus.SENT);
     }
 
     /**

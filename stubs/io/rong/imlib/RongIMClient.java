@@ -194,6 +194,7 @@ public class RongIMClient {
         });
     }
 
+    /** Test hook: the status last reported to the connection status listener. */
     public ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
         return mStatus;
     }

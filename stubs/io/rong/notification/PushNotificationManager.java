@@ -25,8 +25,4 @@ public class PushNotificationManager {
     public synchronized void onReceivePush(PushNotificationMessage message) {
         mReceived.add(message);
     }
-
-    public synchronized List<PushNotificationMessage> getReceivedPushes() {
-        return new ArrayList<PushNotificationMessage>(mReceived);
-    }
 }

@@ -178,8 +178,8 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * The stand-in's input for the end of the stream (the broadcaster stopped): playback stops at the
-     * current position and the completion listener is called on the player's thread.
+     * Test hook, the stand-in's input for the end of the stream (the broadcaster stopped): playback
+     * stops at the current position and the completion listener is called on the player's thread.
      */
     public void notifyStreamEnded() {
         if (mReleased || !mPrepared) {

@@ -29,7 +29,7 @@ public class PayPlugin {
         }
     }
 
-    /** The order most recently handed to unifiedAppPay, or null. */
+    /** Test hook: the order most recently handed to unifiedAppPay, or null. */
     public static synchronized RequestMsg getLastRequest() {
         return sLastRequest;
     }
@@ -46,7 +46,7 @@ public class PayPlugin {
         return true;
     }
 
-    /** True only for an order that a test marked paid with setPaid. */
+    /** True only for an order that a test marked paid with setPaid (the backend stand-in asks). */
     public static synchronized boolean isPaid(String tokenId) {
         return Boolean.TRUE.equals(sPaid.get(tokenId));
     }

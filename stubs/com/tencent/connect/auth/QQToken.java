@@ -17,10 +17,6 @@ public class QQToken {
         this.mAppId = appId;
     }
 
-    public String getAppId() {
-        return mAppId;
-    }
-
     public String getAccessToken() {
         return mAccessToken;
     }

@@ -28,19 +28,8 @@ public class Message {
         this.sentStatus = sentStatus;
     }
 
-    public int getMessageId() {
-        return messageId;
-    }
-
     public Conversation.ConversationType getConversationType() {
         return conversationType;
-    }
-
-    /**
-     * The chat room id for a chat room message; for a private message, the other user's id.
-     */
-    public String getTargetId() {
-        return targetId;
     }
 
     public String getSenderUserId() {

@@ -24,9 +24,9 @@ import java.lang.ref.WeakReference;
 
 public class Streamer {
 
-	public static final int STATUS_STREAM_STARTED = 0;
-	public static final int STATUS_CONNECT_FAILED = -1006;
-	public static final int MUSIC_ERROR_FILE = -1;
+	private static final int STATUS_STREAM_STARTED = 0;
+	private static final int STATUS_CONNECT_FAILED = -1006;
+	private static final int MUSIC_ERROR_FILE = -1;
 
 	private final CameraSharedData sharedData;
 	private final KSYStreamerConfig config;

@@ -17,16 +17,4 @@ public class AuthInfo {
         this.mRedirectUrl = redirectUrl;
         this.mScope = scope;
     }
-
-    public String getAppKey() {
-        return mAppKey;
-    }
-
-    public String getRedirectUrl() {
-        return mRedirectUrl;
-    }
-
-    public String getScope() {
-        return mScope;
-    }
 }

@@ -70,10 +70,6 @@ public class Oauth2AccessToken {
         return mExpiresTime;
     }
 
-    public void setExpiresTime(long expiresTime) {
-        this.mExpiresTime = expiresTime;
-    }
-
     /**
      * Sets the expiry from a count of seconds from now; an empty or unreadable count leaves the
      * token expired.

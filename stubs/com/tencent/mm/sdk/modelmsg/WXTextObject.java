@@ -9,8 +9,4 @@ public class WXTextObject implements WXMediaMessage.IMediaObject {
 
     public WXTextObject() {
     }
-
-    public WXTextObject(String text) {
-        this.text = text;
-    }
 }

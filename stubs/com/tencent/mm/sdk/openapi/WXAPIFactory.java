@@ -20,9 +20,7 @@ public class WXAPIFactory {
 
     private static final String EXTRA_TYPE = "_wxapi_standin_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_standin_errcode";
-    private static final String EXTRA_TRANSACTION = "_wxapi_standin_transaction";
     private static final String EXTRA_CODE = "_wxapi_standin_code";
-    private static final String EXTRA_STATE = "_wxapi_standin_state";
 
     private static String sAuthCode;
 
@@ -84,7 +82,6 @@ public class WXAPIFactory {
                     answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
                     answer.putExtra(EXTRA_CODE, authCode);
                 }
-                answer.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 mContext.startActivity(answer);
                 return true;
             }
@@ -103,7 +100,6 @@ public class WXAPIFactory {
                     mContext.getPackageName() + ".wxapi.WXEntryActivity");
             answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             answer.putExtra(EXTRA_TYPE, req.getType());
-            answer.putExtra(EXTRA_TRANSACTION, req.transaction);
             return answer;
         }
 
@@ -117,7 +113,6 @@ public class WXAPIFactory {
             if (type == SendAuth.TYPE) {
                 SendAuth.Resp authResp = new SendAuth.Resp();
                 authResp.code = intent.getStringExtra(EXTRA_CODE);
-                authResp.state = intent.getStringExtra(EXTRA_STATE);
                 resp = authResp;
             } else if (type == SendMessageToWX.TYPE) {
                 resp = new SendMessageToWX.Resp();
@@ -125,7 +120,6 @@ public class WXAPIFactory {
                 return false;
             }
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-            resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);
             return true;
         }

@@ -18,10 +18,6 @@ public abstract class InputProvider {
         mContext = context;
     }
 
-    public RongContext getContext() {
-        return mContext;
-    }
-
     public abstract static class ExtendProvider extends InputProvider {
 
         public ExtendProvider(RongContext context) {

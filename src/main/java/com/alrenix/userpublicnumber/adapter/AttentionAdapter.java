@@ -44,11 +44,6 @@ public class AttentionAdapter extends BaseAdapter {
 
     private LayoutInflater mLayoutInflater;
 
-    /**
-     * 图片加载选项
-     */
-    private DisplayImageOptions mOptions;
-
     private DisplayImageOptions mPhotoDisplayOptions;
 
     /**
@@ -58,7 +53,6 @@ public class AttentionAdapter extends BaseAdapter {
 
     public AttentionAdapter(Context context, DisplayImageOptions options, List<AttentionComponment> list) {
         mContext = context;
-        mOptions = options;
         mLayoutInflater = LayoutInflater.from(context);
         mAttentionList = sortByAlpha(list);
         // Avatars fall back to the default photo while loading, for an empty URL and on failure,
@@ -194,10 +188,6 @@ public class AttentionAdapter extends BaseAdapter {
     public void notifyContactDataSetChange(List<AttentionComponment> list) {
         mAttentionList = sortByAlpha(list);
         notifyDataSetChanged();
-    }
-
-    public AccountInfoBean getmLoginAccountInfo() {
-        return mLoginAccountInfo;
     }
 
     public void setmLoginAccountInfo(AccountInfoBean mLoginAccountInfo) {

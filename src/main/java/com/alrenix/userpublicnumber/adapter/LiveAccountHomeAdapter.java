@@ -82,11 +82,9 @@ public class LiveAccountHomeAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater mLayoutInflater;
-    private List<AccountVideoComponment> mBlogBrowserList;
     private User mLoginUser;
     private DisplayImageOptions mPhotoDisplayOptions;
     private DisplayImageOptions mOptions;
-    private int mShowViewType;
 
     private AccountInfoBean mAccount;
     private AccountInfoBean mLoginAccout;
@@ -99,10 +97,8 @@ public class LiveAccountHomeAdapter extends BaseAdapter {
     public LiveAccountHomeAdapter(Context context, List<AccountVideoComponment> list, User mCurrentLoginUser,
                                   DisplayImageOptions mOptions, int mShowViewType) {
         mContext = context;
-        mBlogBrowserList = list;
         mLoginUser = mCurrentLoginUser;
         mPhotoDisplayOptions = mOptions;
-        this.mShowViewType = mShowViewType;
         mLayoutInflater = LayoutInflater.from(mContext);
         // Avatars show ic_default_photo while loading, for an empty URI and on failure; the cover
         // uses the options passed in.
@@ -352,64 +348,32 @@ public class LiveAccountHomeAdapter extends BaseAdapter {
         return users != null && users.getWanjiaToken() != null && !users.getWanjiaToken().equals("");
     }
 
-    public AccountInfoBean getmAccount() {
-        return mAccount;
-    }
-
     public void setmAccount(AccountInfoBean mAccount) {
         this.mAccount = mAccount;
-    }
-
-    public AccountInfoBean getmLoginAccout() {
-        return mLoginAccout;
     }
 
     public void setmLoginAccout(AccountInfoBean mLoginAccout) {
         this.mLoginAccout = mLoginAccout;
     }
 
-    public User getmCurrentLoginUser() {
-        return mLoginUser;
-    }
-
     public void setmCurrentLoginUser(User mCurrentLoginUser) {
         this.mLoginUser = mCurrentLoginUser;
-    }
-
-    public long getmVisitorUserId() {
-        return mVisitorUserId;
     }
 
     public void setmVisitorUserId(long mVisitorUserId) {
         this.mVisitorUserId = mVisitorUserId;
     }
 
-    public int getIsAttention() {
-        return isAttention;
-    }
-
     public void setIsAttention(int isAttention) {
         this.isAttention = isAttention;
-    }
-
-    public int getIsIntentHome() {
-        return isIntentHome;
     }
 
     public void setIsIntentHome(int isIntentHome) {
         this.isIntentHome = isIntentHome;
     }
 
-    public IListenerGiftListClick getmIListenerGiftClick() {
-        return mIListenerGiftClick;
-    }
-
     public void setmIListenerGiftClick(IListenerGiftListClick mIListenerGiftClick) {
         this.mIListenerGiftClick = mIListenerGiftClick;
-    }
-
-    public IDismiss getmIDismiss() {
-        return mIDismiss;
     }
 
     public void setmIDismiss(IDismiss mIDismiss) {

@@ -19,12 +19,10 @@ import java.util.List;
  */
 public class TypefaceAdapter extends BaseAdapter {
 
-    private Context mContext;
     private List<FontBean> mFontList;
     private LayoutInflater mInflater;
 
     public TypefaceAdapter(Context context, List<FontBean> fontList) {
-        this.mContext = context;
         this.mFontList = fontList;
         mInflater = LayoutInflater.from(context);
     }

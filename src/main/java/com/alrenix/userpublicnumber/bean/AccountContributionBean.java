@@ -14,15 +14,7 @@ public class AccountContributionBean implements Serializable {
         return account;
     }
 
-    public void setAccount(AccountInfoBean account) {
-        this.account = account;
-    }
-
     public int getIncome() {
         return income;
-    }
-
-    public void setIncome(int income) {
-        this.income = income;
     }
 }

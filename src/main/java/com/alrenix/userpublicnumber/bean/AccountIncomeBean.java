@@ -15,23 +15,11 @@ public class AccountIncomeBean implements Serializable {
         return income;
     }
 
-    public void setIncome(int income) {
-        this.income = income;
-    }
-
     public int getGold() {
         return gold;
     }
 
-    public void setGold(int gold) {
-        this.gold = gold;
-    }
-
     public double getLuckyMoney() {
         return luckyMoney;
-    }
-
-    public void setLuckyMoney(double luckyMoney) {
-        this.luckyMoney = luckyMoney;
     }
 }

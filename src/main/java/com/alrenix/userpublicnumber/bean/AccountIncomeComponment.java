@@ -15,23 +15,7 @@ public class AccountIncomeComponment implements Serializable {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public AccountIncomeBean getData() {
         return data;
-    }
-
-    public void setData(AccountIncomeBean data) {
-        this.data = data;
     }
 }

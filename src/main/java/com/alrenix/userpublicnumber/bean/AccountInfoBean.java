@@ -69,23 +69,11 @@ public class AccountInfoBean implements Serializable {
         return attentionCount;
     }
 
-    public void setAttentionCount(int attentionCount) {
-        this.attentionCount = attentionCount;
-    }
-
     public int getFansCount() {
         return fansCount;
     }
 
-    public void setFansCount(int fansCount) {
-        this.fansCount = fansCount;
-    }
-
     public int getCertifyType() {
         return certifyType;
-    }
-
-    public void setCertifyType(int certifyType) {
-        this.certifyType = certifyType;
     }
 }

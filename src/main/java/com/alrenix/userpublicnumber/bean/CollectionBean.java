@@ -16,10 +16,6 @@ public class CollectionBean implements Serializable {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getAccountId() {
         return accountId;
     }
@@ -38,9 +34,5 @@ public class CollectionBean implements Serializable {
 
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 }

@@ -12,27 +12,7 @@ public class CommanList implements Serializable {
     private String msg;
     private List<CommentBean> data;
 
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<CommentBean> getData() {
         return data;
-    }
-
-    public void setData(List<CommentBean> data) {
-        this.data = data;
     }
 }

@@ -15,23 +15,11 @@ public class CommentBean implements Serializable {
         return account;
     }
 
-    public void setAccount(AccountInfoBean account) {
-        this.account = account;
-    }
-
     public Comment getComment() {
         return comment;
     }
 
-    public void setComment(Comment comment) {
-        this.comment = comment;
-    }
-
     public ReplayAccount getReplyAccount() {
         return replyAccount;
-    }
-
-    public void setReplyAccount(ReplayAccount replyAccount) {
-        this.replyAccount = replyAccount;
     }
 }

@@ -15,23 +15,11 @@ public class ContactBean implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getNumber() {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getBitmapUri() {
         return bitmapUri;
-    }
-
-    public void setBitmapUri(String bitmapUri) {
-        this.bitmapUri = bitmapUri;
     }
 }

@@ -16,23 +16,11 @@ public class FansComponment implements Serializable {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<AccountInfoBean> getData() {
         return data;
-    }
-
-    public void setData(List<AccountInfoBean> data) {
-        this.data = data;
     }
 }

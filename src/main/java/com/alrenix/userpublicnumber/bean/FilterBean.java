@@ -10,10 +10,6 @@ public class FilterBean implements Serializable {
     private int id;
     private String detail;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

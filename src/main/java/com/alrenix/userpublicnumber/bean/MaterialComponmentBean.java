@@ -13,22 +13,6 @@ public class MaterialComponmentBean implements Serializable {
     private List<MaterialInfoBean> data;
     private TagBean mTagBean;
 
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<MaterialInfoBean> getData() {
         return data;
     }

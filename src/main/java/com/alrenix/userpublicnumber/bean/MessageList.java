@@ -12,27 +12,7 @@ public class MessageList implements Serializable {
     private String msg;
     private List<MessageComponment> data;
 
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<MessageComponment> getData() {
         return data;
-    }
-
-    public void setData(List<MessageComponment> data) {
-        this.data = data;
     }
 }

@@ -15,23 +15,11 @@ public class NearInfoComponment implements Serializable {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public NearAccountComponment getData() {
         return data;
-    }
-
-    public void setData(NearAccountComponment data) {
-        this.data = data;
     }
 }

@@ -37,10 +37,6 @@ public class NearStatus implements Serializable {
         return ctype;
     }
 
-    public void setCtype(int ctype) {
-        this.ctype = ctype;
-    }
-
     public String getDescription() {
         return description;
     }
@@ -53,16 +49,8 @@ public class NearStatus implements Serializable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getVideo() {
         return video;
-    }
-
-    public void setVideo(String video) {
-        this.video = video;
     }
 
     public int getPraiseCount() {

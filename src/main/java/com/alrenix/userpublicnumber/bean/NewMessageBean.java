@@ -14,15 +14,7 @@ public class NewMessageBean implements Serializable {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getHead() {
         return head;
-    }
-
-    public void setHead(String head) {
-        this.head = head;
     }
 }

@@ -15,23 +15,7 @@ public class NewMessageComponmentBean implements Serializable {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public NewMessageBean getData() {
         return data;
-    }
-
-    public void setData(NewMessageBean data) {
-        this.data = data;
     }
 }

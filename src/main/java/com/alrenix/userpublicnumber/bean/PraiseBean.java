@@ -18,10 +18,6 @@ public class PraiseBean implements Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public long getUserId() {
         return userId;
     }
@@ -56,9 +52,5 @@ public class PraiseBean implements Serializable {
 
     public long getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
     }
 }

@@ -15,23 +15,11 @@ public class PreChargeBean implements Serializable {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getPayChargeMoney() {
         return payChargeMoney;
     }
 
-    public void setPayChargeMoney(String payChargeMoney) {
-        this.payChargeMoney = payChargeMoney;
-    }
-
     public String getToken_id() {
         return token_id;
-    }
-
-    public void setToken_id(String token_id) {
-        this.token_id = token_id;
     }
 }

@@ -15,24 +15,12 @@ public class RegistBean implements Serializable {
     private String city;
     private String district;
 
-    public long getUserId() {
-        return userId;
-    }
-
     public void setUserId(long userId) {
         this.userId = userId;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {
@@ -45,10 +33,6 @@ public class RegistBean implements Serializable {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public String getHead() {
-        return head;
     }
 
     public void setHead(String head) {

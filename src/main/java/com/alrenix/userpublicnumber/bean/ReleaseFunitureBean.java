@@ -68,10 +68,6 @@ public class ReleaseFunitureBean implements Serializable {
         return categoryId;
     }
 
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public float getPrice() {
         return price;
     }

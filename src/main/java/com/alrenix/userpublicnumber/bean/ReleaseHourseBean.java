@@ -76,10 +76,6 @@ public class ReleaseHourseBean implements Serializable {
         return categoryId;
     }
 
-    public void setCategoryId(int categoryId) {
-        this.categoryId = categoryId;
-    }
-
     public int getPrice() {
         return price;
     }

@@ -12,8 +12,4 @@ public class ReplayAccount implements Serializable {
     public String getNickname() {
         return nickname;
     }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
 }

@@ -13,16 +13,4 @@ public class ResultNonBean implements Serializable {
     public int getRet() {
         return ret;
     }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 }

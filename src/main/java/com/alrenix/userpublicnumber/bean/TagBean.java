@@ -15,23 +15,11 @@ public class TagBean implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getImg() {
         return img;
     }
 
-    public void setImg(String img) {
-        this.img = img;
-    }
-
     public boolean isSelect() {
         return isSelect;
-    }
-
-    public void setSelect(boolean isSelect) {
-        this.isSelect = isSelect;
     }
 }

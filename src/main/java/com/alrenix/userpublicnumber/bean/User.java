@@ -72,10 +72,6 @@ public class User implements Serializable {
         this.userType = userType;
     }
 
-    public int getIsLogin() {
-        return isLogin;
-    }
-
     public void setIsLogin(int isLogin) {
         this.isLogin = isLogin;
     }

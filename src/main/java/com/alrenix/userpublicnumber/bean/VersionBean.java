@@ -15,23 +15,7 @@ public class VersionBean implements Serializable {
         return ret;
     }
 
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public VersionInfo getData() {
         return data;
-    }
-
-    public void setData(VersionInfo data) {
-        this.data = data;
     }
 }

@@ -18,47 +18,23 @@ public class VideoBean implements Serializable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getChatRoomId() {
         return chatRoomId;
-    }
-
-    public void setChatRoomId(String chatRoomId) {
-        this.chatRoomId = chatRoomId;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public int getLandscape() {
         return landscape;
-    }
-
-    public void setLandscape(int landscape) {
-        this.landscape = landscape;
     }
 
     public int getViewers() {
         return viewers;
     }
 
-    public void setViewers(int viewers) {
-        this.viewers = viewers;
-    }
-
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

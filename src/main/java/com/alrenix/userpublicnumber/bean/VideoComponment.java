@@ -11,27 +11,7 @@ public class VideoComponment implements Serializable {
     private String msg;
     private VideoBean data;
 
-    public int getRet() {
-        return ret;
-    }
-
-    public void setRet(int ret) {
-        this.ret = ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public VideoBean getData() {
         return data;
-    }
-
-    public void setData(VideoBean data) {
-        this.data = data;
     }
 }

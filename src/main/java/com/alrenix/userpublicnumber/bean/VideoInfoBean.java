@@ -14,15 +14,7 @@ public class VideoInfoBean implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getViewers() {
         return viewers;
-    }
-
-    public void setViewers(int viewers) {
-        this.viewers = viewers;
     }
 }

@@ -16,14 +16,12 @@ import java.util.List;
 public class AccountDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 	private Gson mGson = new Gson();
 
 	private static AccountDAO mInstance;
 
 	public AccountDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

@@ -14,13 +14,11 @@ import java.util.List;
 public class AreaDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 
 	private static AreaDAO mInstance;
 
 	public AreaDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

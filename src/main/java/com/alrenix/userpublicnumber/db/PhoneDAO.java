@@ -9,13 +9,11 @@ import android.database.Cursor;
 public class PhoneDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 
 	private static PhoneDAO mInstance;
 
 	public PhoneDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

@@ -11,13 +11,11 @@ import com.alrenix.userpublicnumber.bean.PraiseBean;
 public class PraiseDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 
 	private static PraiseDAO mInstance;
 
 	public PraiseDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

@@ -14,14 +14,12 @@ import java.util.List;
 public class StatusDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 	private Gson mGson = new Gson();
 
 	private static StatusDAO mInstance;
 
 	public StatusDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

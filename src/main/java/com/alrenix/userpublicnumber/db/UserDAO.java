@@ -12,13 +12,11 @@ import com.alrenix.userpublicnumber.bean.User;
 public class UserDAO {
 
 	private DatabaseManager mDatabaseManager;
-	private Context mContext;
 
 	private static UserDAO mInstance;
 
 	public UserDAO(Context context)
 	{
-		mContext = context;
 		mDatabaseManager = DatabaseManager.getInstance(context);
 	}
 

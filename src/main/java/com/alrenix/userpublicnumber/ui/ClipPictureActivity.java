@@ -29,6 +29,7 @@ import com.alrenix.userpublicnumber.impl.IAccountManger;
 import com.alrenix.userpublicnumber.impl.IFileUploadListener;
 import com.alrenix.userpublicnumber.impl.IListenerNetWorkStatus;
 import com.alrenix.userpublicnumber.utils.FileUtils;
+import com.alrenix.userpublicnumber.utils.PictureUtil;
 import com.alrenix.userpublicnumber.webmamager.WebAccountManager;
 import com.alrenix.userpublicnumber.webmamager.WebFileManager;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
@@ -38,7 +39,6 @@ import com.alrenix.userpublicnumber.widget.wanjiaview.WindowsToast;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -228,27 +228,8 @@ public class ClipPictureActivity extends BaseActivity implements View.OnClickLis
 	@SuppressLint("SimpleDateFormat")
 	private String saveClipPicture() {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File file = new File(FileUtils.getWanjiaDir(mContext), "clip_" + timeStamp + ".jpg");
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			if (!mClipBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-				return null;
-			}
-			out.flush();
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return PictureUtil.saveJpeg(mClipBitmap,
+				new File(FileUtils.getWanjiaDir(mContext), "clip_" + timeStamp + ".jpg"));
 	}
 
 	@Override

@@ -40,11 +40,21 @@ public class PictureUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, "share_" + System.currentTimeMillis() + ".jpg");
+		return saveJpeg(bitmap, new File(dir, "share_" + System.currentTimeMillis() + ".jpg"));
+	}
+
+	/**
+	 * 把图片以 JPEG 写入文件
+	 *
+	 * @return 文件路径；保存失败时为 null
+	 */
+	public static String saveJpeg(Bitmap bitmap, File file) {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 			out.flush();
 			return file.getAbsolutePath();
 		} catch (IOException e) {

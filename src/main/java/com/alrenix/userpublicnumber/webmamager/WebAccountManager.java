@@ -69,16 +69,8 @@ public class WebAccountManager {
 		return mInstance;
 	}
 
-	public IAccountManger getmIAccountManger() {
-		return mIAccountManger;
-	}
-
 	public void setmIAccountManger(IAccountManger mIAccountManger) {
 		this.mIAccountManger = mIAccountManger;
-	}
-
-	public IInviteCodeManager getmIInviteCodeManager() {
-		return mIInviteCodeManager;
 	}
 
 	public void setmIInviteCodeManager(IInviteCodeManager mIInviteCodeManager) {
@@ -265,16 +257,7 @@ public class WebAccountManager {
 			params.put("bgimg", bgimg);
 		}
 
-		mWebManager.post("http://api.example/account/editAccountInfo", params,
-				new WebJsonResponseHandler<ResultBean>(mWebManager,
-						ResultBean.class, "0") {
-					@Override
-					void onResult(ResultBean bean) {
-						if (mIAccountManger != null) {
-							mIAccountManger.editorAccountInfoSuccess(bean);
-						}
-					}
-				});
+		postAccountInfo("http://api.example/account/editAccountInfo", params);
 	}
 
 	/**
@@ -289,7 +272,11 @@ public class WebAccountManager {
 		params.put("token", token);
 		params.put("code", code);
 
-		mWebManager.post("http://api.example/account/bindWeixin", params,
+		postAccountInfo("http://api.example/account/bindWeixin", params);
+	}
+
+	private void postAccountInfo(String url, RequestParams params) {
+		mWebManager.post(url, params,
 				new WebJsonResponseHandler<ResultBean>(mWebManager,
 						ResultBean.class, "0") {
 					@Override
@@ -447,15 +434,7 @@ public class WebAccountManager {
 		params.put("userId", String.valueOf(userId));
 
 		mWebManager.get("http://api.example/account/income", params,
-				new WebJsonResponseHandler<AccountIncomeComponment>(
-						mWebManager, AccountIncomeComponment.class, "0") {
-					@Override
-					void onResult(AccountIncomeComponment bean) {
-						if (mIAccountManger != null) {
-							mIAccountManger.getAccountIncome(bean);
-						}
-					}
-				});
+				incomeHandler());
 	}
 
 	/**
@@ -471,15 +450,22 @@ public class WebAccountManager {
 		params.put("count", String.valueOf(count));
 
 		mWebManager.post("http://api.example/account/exchangeIncome", params,
-				new WebJsonResponseHandler<AccountIncomeComponment>(
-						mWebManager, AccountIncomeComponment.class, "0") {
-					@Override
-					void onResult(AccountIncomeComponment bean) {
-						if (mIAccountManger != null) {
-							mIAccountManger.getAccountIncome(bean);
-						}
-					}
-				});
+				incomeHandler());
+	}
+
+	/**
+	 * 收益的回复交给界面
+	 */
+	private WebJsonResponseHandler<AccountIncomeComponment> incomeHandler() {
+		return new WebJsonResponseHandler<AccountIncomeComponment>(
+				mWebManager, AccountIncomeComponment.class, "0") {
+			@Override
+			void onResult(AccountIncomeComponment bean) {
+				if (mIAccountManger != null) {
+					mIAccountManger.getAccountIncome(bean);
+				}
+			}
+		};
 	}
 
 	/**

@@ -17,11 +17,6 @@ public class WebFriendsManager {
 	private static WebFriendsManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -37,7 +32,6 @@ public class WebFriendsManager {
 	 * @param context
 	 */
 	private WebFriendsManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -46,10 +40,6 @@ public class WebFriendsManager {
 			mInstance = new WebFriendsManager(context);
 		}
 		return mInstance;
-	}
-
-	public IFriendsManager getmIFrendManager() {
-		return mIFrendManager;
 	}
 
 	public void setmIFrendManager(IFriendsManager mIFrendManager) {
@@ -214,15 +204,7 @@ public class WebFriendsManager {
 		params.put("accountId", accountId);
 
 		mWebManager.get("http://api.example/friends/blackList", params,
-				new WebJsonResponseHandler<FansComponment>(mWebManager,
-						FansComponment.class, "0") {
-					@Override
-					void onResult(FansComponment bean) {
-						if (mIFrendManager != null) {
-							mIFrendManager.getBlackList(bean);
-						}
-					}
-				});
+				blackListHandler());
 	}
 
 	/**
@@ -243,15 +225,22 @@ public class WebFriendsManager {
 		params.put("blackAccountId", blackAccountId);
 
 		mWebManager.post("http://api.example/friends/cancelBlack", params,
-				new WebJsonResponseHandler<FansComponment>(mWebManager,
-						FansComponment.class, "0") {
-					@Override
-					void onResult(FansComponment bean) {
-						if (mIFrendManager != null) {
-							mIFrendManager.getBlackList(bean);
-						}
-					}
-				});
+				blackListHandler());
+	}
+
+	/**
+	 * 黑名单列表的回复交给界面
+	 */
+	private WebJsonResponseHandler<FansComponment> blackListHandler() {
+		return new WebJsonResponseHandler<FansComponment>(mWebManager,
+				FansComponment.class, "0") {
+			@Override
+			void onResult(FansComponment bean) {
+				if (mIFrendManager != null) {
+					mIFrendManager.getBlackList(bean);
+				}
+			}
+		};
 	}
 
 	/**

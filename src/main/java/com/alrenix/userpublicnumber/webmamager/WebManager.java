@@ -36,11 +36,6 @@ public class WebManager {
 
 	private static WebManager mInstance = null;
 
-	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
 	private AsyncHttpClient mClient;
 
 	/**
@@ -49,7 +44,6 @@ public class WebManager {
 	private IListenerNetWorkStatus mListenerNetWork;
 
 	private WebManager(Context context) {
-		mContext = context;
 		mClient = new AsyncHttpClient();
 		mClient.setTimeout(20 * 1000);
 	}

@@ -14,11 +14,6 @@ public class WebMaterialManager {
 	private static WebMaterialManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -29,7 +24,6 @@ public class WebMaterialManager {
 	 * @param context
 	 */
 	private WebMaterialManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -52,28 +46,8 @@ public class WebMaterialManager {
 	 */
 	public void requestHotMaterial(Context context, String maxId, String minId,
 			String tagName, String type, final IMaterialListener materialListener) {
-		RequestParams params = new RequestParams();
-		if (maxId != null) {
-			params.put("maxId", maxId);
-		}
-		if (minId != null) {
-			params.put("minId", minId);
-		}
-		if (tagName != null) {
-			params.put("tag", tagName);
-		}
-		params.put("type", type);
-
-		mWebManager.get("http://api.example/material/hot", params,
-				new WebJsonResponseHandler<MaterialComponmentBean>(mWebManager,
-						MaterialComponmentBean.class, "0") {
-					@Override
-					void onResult(MaterialComponmentBean bean) {
-						if (materialListener != null) {
-							materialListener.getMaterialByLocal(bean);
-						}
-					}
-				});
+		requestMaterials("http://api.example/material/hot", maxId, minId, tagName,
+				type, materialListener);
 	}
 
 	/**
@@ -87,6 +61,12 @@ public class WebMaterialManager {
 	 */
 	public void requestMaterialLocal(Context context, String maxId,
 			String minId, String type, final IMaterialListener materialListener) {
+		requestMaterials("http://api.example/material/list", maxId, minId, null,
+				type, materialListener);
+	}
+
+	private void requestMaterials(String url, String maxId, String minId,
+			String tagName, String type, final IMaterialListener materialListener) {
 		RequestParams params = new RequestParams();
 		if (maxId != null) {
 			params.put("maxId", maxId);
@@ -94,9 +74,12 @@ public class WebMaterialManager {
 		if (minId != null) {
 			params.put("minId", minId);
 		}
+		if (tagName != null) {
+			params.put("tag", tagName);
+		}
 		params.put("type", type);
 
-		mWebManager.get("http://api.example/material/list", params,
+		mWebManager.get(url, params,
 				new WebJsonResponseHandler<MaterialComponmentBean>(mWebManager,
 						MaterialComponmentBean.class, "0") {
 					@Override

@@ -15,11 +15,6 @@ public class WebMessageManager {
 	private static WebMessageManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -35,7 +30,6 @@ public class WebMessageManager {
 	 * @param context
 	 */
 	private WebMessageManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -44,10 +38,6 @@ public class WebMessageManager {
 			mInstance = new WebMessageManager(context);
 		}
 		return mInstance;
-	}
-
-	public IMessageListener getmIMessageManager() {
-		return mIMessageManager;
 	}
 
 	public void setmIMessageManager(IMessageListener mIMessageManager) {

@@ -35,11 +35,6 @@ public class WebNearManager {
 	private static WebNearManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -118,7 +113,6 @@ public class WebNearManager {
 	 * @param context
 	 */
 	private WebNearManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -129,25 +123,13 @@ public class WebNearManager {
 		return mInstance;
 	}
 
-	public INearManagerListener getmINearManagerListener() {
-		return mINearManagerListener;
-	}
-
 	public void setmINearManagerListener(
 			INearManagerListener mINearManagerListener) {
 		this.mINearManagerListener = mINearManagerListener;
 	}
 
-	public INearQoneListener getmINearQoneListener() {
-		return mINearQoneListener;
-	}
-
 	public void setmINearQoneListener(INearQoneListener mINearQoneListener) {
 		this.mINearQoneListener = mINearQoneListener;
-	}
-
-	public INearPictureListener getmINearPicturelistener() {
-		return mINearPicturelistener;
 	}
 
 	public void setmINearPicturelistener(
@@ -155,17 +137,9 @@ public class WebNearManager {
 		this.mINearPicturelistener = mINearPicturelistener;
 	}
 
-	public NearQoneFragment.INearQoneFragmentListener getmINearQoneFragmentListener() {
-		return mINearQoneFragmentListener;
-	}
-
 	public void setmINearQoneFragmentListener(
 			NearQoneFragment.INearQoneFragmentListener mINearQoneFragmentListener) {
 		this.mINearQoneFragmentListener = mINearQoneFragmentListener;
-	}
-
-	public INearVideoManagerListener getmINearVideoManagerListener() {
-		return mINearVideoManagerListener;
 	}
 
 	public void setmINearVideoManagerListener(
@@ -173,17 +147,9 @@ public class WebNearManager {
 		this.mINearVideoManagerListener = mINearVideoManagerListener;
 	}
 
-	public BlogQoneAdapter.IHotVideoListener getmIHotVideoListener() {
-		return mIHotVideoListener;
-	}
-
 	public void setmIHotVideoListener(
 			BlogQoneAdapter.IHotVideoListener mIHotVideoListener) {
 		this.mIHotVideoListener = mIHotVideoListener;
-	}
-
-	public BlogQoneAdapter.IAttentionVideoListener getmIAttentionVideoListener() {
-		return mIAttentionVideoListener;
 	}
 
 	public void setmIAttentionVideoListener(
@@ -191,26 +157,14 @@ public class WebNearManager {
 		this.mIAttentionVideoListener = mIAttentionVideoListener;
 	}
 
-	public BlogNewLiveVideoAdapter.INewVideoListener getmINewVideoListener() {
-		return mINewVideoListener;
-	}
-
 	public void setmINewVideoListener(
 			BlogNewLiveVideoAdapter.INewVideoListener mINewVideoListener) {
 		this.mINewVideoListener = mINewVideoListener;
 	}
 
-	public GiftsListAdapter.IGiftsListListener getmIGiftsListListener() {
-		return mIGiftsListListener;
-	}
-
 	public void setmIGiftsListListener(
 			GiftsListAdapter.IGiftsListListener mIGiftsListListener) {
 		this.mIGiftsListListener = mIGiftsListListener;
-	}
-
-	public VideoUsersAdapter.IVideoUsersListener getmIVideoUsersListener() {
-		return mIVideoUsersListener;
 	}
 
 	public void setmIVideoUsersListener(

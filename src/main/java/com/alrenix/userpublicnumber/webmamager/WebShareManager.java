@@ -13,11 +13,6 @@ public class WebShareManager {
 	private static WebShareManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -40,7 +35,6 @@ public class WebShareManager {
 	 * @param context
 	 */
 	private WebShareManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -49,10 +43,6 @@ public class WebShareManager {
 			mInstance = new WebShareManager(context);
 		}
 		return mInstance;
-	}
-
-	public IListenerWeiXinAuth getmIListenerWeiXin() {
-		return mIListenerWeiXin;
 	}
 
 	public void setmIListenerWeiXin(IListenerWeiXinAuth mIListenerWeiXin) {

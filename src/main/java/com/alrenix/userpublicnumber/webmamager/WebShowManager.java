@@ -15,11 +15,6 @@ public class WebShowManager {
 	private static WebShowManager mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -35,7 +30,6 @@ public class WebShowManager {
 	 * @param context
 	 */
 	private WebShowManager(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -44,10 +38,6 @@ public class WebShowManager {
 			mInstance = new WebShowManager(context);
 		}
 		return mInstance;
-	}
-
-	public IShowManager getmIShowManager() {
-		return mIShowManager;
 	}
 
 	public void setmIShowManager(IShowManager mIShowManager) {

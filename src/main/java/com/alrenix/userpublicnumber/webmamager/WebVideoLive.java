@@ -15,11 +15,6 @@ public class WebVideoLive {
 	private static WebVideoLive mInstance = null;
 
 	/**
-	 * 上下文环境
-	 */
-	private Context mContext;
-
-	/**
 	 * 网络管理类
 	 */
 	private WebManager mWebManager;
@@ -35,7 +30,6 @@ public class WebVideoLive {
 	 * @param context
 	 */
 	private WebVideoLive(Context context) {
-		mContext = context;
 		mWebManager = WebManager.getInstance(context);
 	}
 
@@ -44,10 +38,6 @@ public class WebVideoLive {
 			mInstance = new WebVideoLive(context);
 		}
 		return mInstance;
-	}
-
-	public ILiveManager getmILiveManager() {
-		return mILiveManager;
 	}
 
 	public void setmILiveManager(ILiveManager mILiveManager) {

@@ -99,6 +99,8 @@ public class LiveBroadcastTest {
         LivingActivity living = broadcast().get();
         String room = living.getIntent().getStringExtra("chatRoomId");
         Session.waitFor("the stream", () -> streaming(living));
+        Session.waitFor("the host in the room",
+                () -> InProcessImServer.getChatRoomMembers(room).contains(String.valueOf(mHost.getUser().getId())));
 
         UserComponment olly = Session.register(mBackend, "13800000022", "Olly");
         String ollyId = String.valueOf(olly.getUser().getId());
@@ -129,8 +131,10 @@ public class LiveBroadcastTest {
         UserComponment olly = Session.register(mBackend, "13800000023", "Olly");
         mBackend.addGift(olly.getUser().getId(), mHost.getUser().getId(), 30);
         LivingActivity living = broadcast().get();
-        InProcessImServer.sendAs(String.valueOf(olly.getUser().getId()), Conversation.ConversationType.CHATROOM,
-                living.getIntent().getStringExtra("chatRoomId"),
+        String room = living.getIntent().getStringExtra("chatRoomId");
+        Session.waitFor("the host in the room",
+                () -> InProcessImServer.getChatRoomMembers(room).contains(String.valueOf(mHost.getUser().getId())));
+        InProcessImServer.sendAs(String.valueOf(olly.getUser().getId()), Conversation.ConversationType.CHATROOM, room,
                 new WJComeMessage("来了", 0, new Gson().toJson(olly.getmAccountInfoList().get(0))));
         HListView heads = (HListView) living.findViewById(R.id.hsv_picture);
         Session.waitFor("the watcher's head", () -> heads.getAdapter().getCount() == 1);

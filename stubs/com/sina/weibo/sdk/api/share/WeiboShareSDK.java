@@ -2,8 +2,7 @@
  * Stand-in for the Weibo SDK's WeiboShareSDK: makes the IWeiboShareAPI share channel. No Weibo
  * app exists here. It counts as installed only while a test's own call to
  * SsoHandler.registerAccount has signed a Weibo account in; without one, isWeiboAppInstalled is
- * false and sendRequest shares nothing and returns false. With one, sendRequest keeps the text as
- * the last shared text and returns true.
+ * false and sendRequest shares nothing and returns false. With one, sendRequest returns true.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -14,22 +13,11 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 public class WeiboShareSDK {
 
-    private static String sLastSharedText;
-
     private WeiboShareSDK() {
     }
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new StandInWeiboShareAPI(appKey);
-    }
-
-    /** The text of the last share that the Weibo stand-in accepted, or null. */
-    public static synchronized String getLastSharedText() {
-        return sLastSharedText;
-    }
-
-    private static synchronized void setLastSharedText(String text) {
-        sLastSharedText = text;
     }
 
     private static class StandInWeiboShareAPI implements IWeiboShareAPI {
@@ -54,11 +42,7 @@ public class WeiboShareSDK {
 
         @Override
         public boolean sendRequest(Activity activity, String text) {
-            if (!SsoHandler.hasAccount()) {
-                return false;
-            }
-            setLastSharedText(text);
-            return true;
+            return SsoHandler.hasAccount();
         }
     }
 }

@@ -18,11 +18,6 @@ public class GiftTextView extends TextView {
 	private static final int STROKE_COLOR = 0xFF4A2600;
 	private float mStrokeWidth;
 
-	public GiftTextView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public GiftTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * GridView that can show header views above its cells, each header taking a whole row. A header
  * fills the first cell of its row, drawn across the grid's full width, and the other cells of the
  * row are empty fillers of the same height. Positions given to item click listeners count the
- * header cells too: the first real item is at getHeaderViewCount() * getNumColumns().
+ * header cells too: the first real item is at (number of headers) * getNumColumns().
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
@@ -31,16 +31,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private HeaderGridAdapter mHeaderAdapter;
 	private int mLastColumns = -1;
 
-	public GridViewWithHeaderAndFooter(Context context) {
-		super(context);
-	}
-
 	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -53,10 +45,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		if (mOriginalAdapter != null) {
 			setAdapter(mOriginalAdapter);
 		}
-	}
-
-	public int getHeaderViewCount() {
-		return mHeaderViews.size();
 	}
 
 	@Override

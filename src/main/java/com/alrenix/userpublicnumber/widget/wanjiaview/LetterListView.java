@@ -26,11 +26,6 @@ public class LetterListView extends View {
 	private int mChoose = -1;
 	private boolean mShowBackground;
 
-	public LetterListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

@@ -10,11 +10,6 @@ import android.widget.LinearLayout;
  */
 public class PullToRefreshView extends LinearLayout {
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -10,11 +10,6 @@ import android.widget.EditText;
  */
 public class SearchTextView extends EditText {
 
-	public SearchTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SearchTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -30,11 +30,6 @@ public class WJEditText extends LinearLayout {
 
 	private IWJEditTextViewChange mWJEditTextViewChange;
 
-	public WJEditText(Context context) {
-		super(context);
-		initViews(context, null);
-	}
-
 	public WJEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context, attrs);
@@ -42,10 +37,6 @@ public class WJEditText extends LinearLayout {
 
 	public EditText getEditText() {
 		return editText;
-	}
-
-	public IWJEditTextViewChange getmWJEditTextViewChange() {
-		return mWJEditTextViewChange;
 	}
 
 	public void setmWJEditTextViewChange(IWJEditTextViewChange mWJEditTextViewChange) {

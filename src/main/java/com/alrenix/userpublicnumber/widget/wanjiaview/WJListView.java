@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class WJListView extends ListView {
 
-	public WJListView(Context context) {
-		super(context);
-	}
-
 	public WJListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WJListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -13,10 +13,6 @@ import com.alrenix.userpublicnumber.R;
  */
 public class WJMEditText extends WJEditText {
 
-	public WJMEditText(Context context) {
-		super(context);
-	}
-
 	public WJMEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class WJSpandGridView extends GridView {
 
-	public WJSpandGridView(Context context) {
-		super(context);
-	}
-
 	public WJSpandGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WJSpandGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.util.List;
  * change of it is reported to the changing listeners. On release the wheel flings on or settles
  * so an item sits exactly in the middle. Scrolling listeners hear onScrollingStarted when a drag
  * begins and onScrollingFinished once the wheel has settled, so getCurrentItem() then gives the
- * chosen item. A tap without a drag reports the tapped item to the clicking listeners.
+ * chosen item.
  * setCurrentItem and setViewAdapter move without animation and tell only the changing listeners.
  */
 public class WheelView extends View {
@@ -75,7 +75,6 @@ public class WheelView extends View {
 
 	private List<OnWheelChangedListener> mChangingListeners = new LinkedList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> mScrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> mClickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	/** Item views drawn last time by index, reused for the same index on the next draw. */
 	private SparseArray<View> mItemViews = new SparseArray<View>();
@@ -106,11 +105,6 @@ public class WheelView extends View {
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -187,10 +181,6 @@ public class WheelView extends View {
 		mScrollingListeners.add(listener);
 	}
 
-	public void addClickingListener(OnWheelClickedListener listener) {
-		mClickingListeners.add(listener);
-	}
-
 	private int getItemsCount() {
 		return mViewAdapter == null ? 0 : mViewAdapter.getItemsCount();
 	}
@@ -215,12 +205,6 @@ public class WheelView extends View {
 	private void notifyScrollingFinished() {
 		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(mScrollingListeners)) {
 			listener.onScrollingFinished(this);
-		}
-	}
-
-	private void notifyClicked(int index) {
-		for (OnWheelClickedListener listener : new ArrayList<OnWheelClickedListener>(mClickingListeners)) {
-			listener.onItemClicked(this, index);
 		}
 	}
 
@@ -407,12 +391,6 @@ public class WheelView extends View {
 						fling(velocity);
 					} else {
 						settle();
-					}
-				} else {
-					int index = mCurrentItem
-							+ Math.round((y - getCenterY() - mScrollingOffset) / getItemHeight());
-					if (index >= 0 && index < getItemsCount()) {
-						notifyClicked(index);
 					}
 				}
 				mDragging = false;
