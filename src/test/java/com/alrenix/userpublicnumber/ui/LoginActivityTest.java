@@ -62,6 +62,13 @@ public class LoginActivityTest {
         waitFor("IM connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         assertTrue(main.findViewById(R.id.tv_tab_live).isSelected());
+
+        // the main screen's entries to going live and to my account
+        main.findViewById(R.id.tv_tab_start_live).performClick();
+        assertEquals(LiveStartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.tv_tab_me).performClick();
+        assertEquals(UserAccoutCenterActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
