@@ -215,6 +215,8 @@ public class LiveBroadcastTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        // The server's list of watchers replaces the heads shown, so comers are sent after it came.
+        Session.waitFor("the watchers", () -> ReflectionHelpers.getField(controller.get(), "mVideoUsersAccountList") != null);
         return controller;
     }
 
