@@ -1,14 +1,22 @@
 package com.alrenix.userpublicnumber;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.alrenix.userpublicnumber.db.DatabaseManager;
 import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
+import com.alrenix.userpublicnumber.webmamager.WebManager;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app keeps its DAOs, web managers and IM events as static singletons bound to the first context they
@@ -35,6 +43,31 @@ public final class TestSupport {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseManager.getInstance(app);
         RongCloudEvent.init(app);
+    }
+
+    /**
+     * Lets the app's requests still under way come back, and their answers run, while the test's backend is up: an
+     * answer that came later would reach this test's screens in the next test.
+     */
+    public static void settle() {
+        WebManager web = ReflectionHelpers.getStaticField(WebManager.class, "mInstance");
+        if (web == null) {
+            return;
+        }
+        AsyncHttpClient client = ReflectionHelpers.getField(web, "mClient");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) client.getThreadPool();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            main.idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while ((pool.getCompletedTaskCount() < pool.getTaskCount() || !main.isIdle())
+                && System.currentTimeMillis() < end);
+        main.idle();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

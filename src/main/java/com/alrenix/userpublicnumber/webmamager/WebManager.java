@@ -3,9 +3,15 @@ package com.alrenix.userpublicnumber.webmamager;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.alrenix.userpublicnumber.impl.IListenerNetWorkStatus;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求管理类（AsyncHttpClient 的封装）
@@ -44,7 +50,18 @@ public class WebManager {
 	private IListenerNetWorkStatus mListenerNetWork;
 
 	private WebManager(Context context) {
-		mClient = new AsyncHttpClient();
+		mClient = new AsyncHttpClient() {
+			/**
+			 * 每个请求用自己的 HttpContext（读不到的再到共用的里找）：共用一个时，同时进行的请求会读到别的请求已经释放的连接而失败
+			 */
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+					Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+						responseHandler, context);
+			}
+		};
 		mClient.setTimeout(20 * 1000);
 	}
 

@@ -42,6 +42,7 @@ public class NearHotPicFragmentTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

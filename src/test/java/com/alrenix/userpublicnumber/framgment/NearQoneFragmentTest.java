@@ -57,6 +57,7 @@ public class NearQoneFragmentTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -58,6 +58,7 @@ public class AccountSettingsTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

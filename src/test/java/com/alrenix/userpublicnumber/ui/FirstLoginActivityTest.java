@@ -51,6 +51,7 @@ public class FirstLoginActivityTest {
         WXAPIFactory.clearAccount();
         Tencent.clearAccount();
         SsoHandler.clearAccount();
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

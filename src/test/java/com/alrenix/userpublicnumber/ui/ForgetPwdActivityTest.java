@@ -38,6 +38,7 @@ public class ForgetPwdActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

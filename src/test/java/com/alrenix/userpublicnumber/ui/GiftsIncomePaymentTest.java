@@ -57,6 +57,7 @@ public class GiftsIncomePaymentTest {
     @After
     public void tearDown() {
         WXAPIFactory.clearAccount();
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -72,6 +72,7 @@ public class LiveBroadcastTest {
     public void tearDown() {
         RongIM.setOnReceiveMessageListener(null);
         InProcessImServer.reset();
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

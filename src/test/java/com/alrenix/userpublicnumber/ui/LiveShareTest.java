@@ -33,6 +33,7 @@ public class LiveShareTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

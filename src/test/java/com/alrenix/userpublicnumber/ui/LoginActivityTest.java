@@ -44,6 +44,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -48,6 +48,7 @@ public class LoginWelcomeActivityTest {
     public void tearDown() {
         Tencent.clearAccount();
         SsoHandler.clearAccount();
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -40,6 +40,7 @@ public class MessageListActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -52,6 +52,7 @@ public class NearDetailActvityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

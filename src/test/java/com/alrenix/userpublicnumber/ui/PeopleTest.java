@@ -51,6 +51,7 @@ public class PeopleTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -52,6 +52,7 @@ public class RegUserInfoSetActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

@@ -40,6 +40,7 @@ public class RegisterActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         backend.stop();
         WebManager.setBaseUrl(null);
     }

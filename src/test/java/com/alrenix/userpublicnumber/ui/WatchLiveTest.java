@@ -83,6 +83,7 @@ public class WatchLiveTest {
         }
         RongIM.setOnReceiveMessageListener(null);
         InProcessImServer.reset();
+        TestSupport.settle();
         mBackend.stop();
         WebManager.setBaseUrl(null);
     }
