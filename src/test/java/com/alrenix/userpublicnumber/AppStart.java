@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.alrenix.userpublicnumber.backend.BackendServer;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        BackendServer backend = TestSupport.startBackend();
         try {
             Context app = RuntimeEnvironment.getApplication();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -54,8 +52,7 @@ public class AppStart {
             System.out.println("Screen of " + launcher.getSimpleName() + " written to " + png.getAbsolutePath());
             assertTrue(png.length() > 0);
         } finally {
-            backend.stop();
-            WebManager.setBaseUrl(null);
+            TestSupport.stopBackend(backend);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.db.DatabaseManager;
 import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
 import com.alrenix.userpublicnumber.webmamager.WebManager;
@@ -45,11 +46,25 @@ public final class TestSupport {
         RongCloudEvent.init(app);
     }
 
+    /** Starts a backend stand-in on this machine and points the app's requests at it. */
+    public static BackendServer startBackend() throws Exception {
+        BackendServer backend = new BackendServer();
+        WebManager.setBaseUrl(backend.start(0));
+        return backend;
+    }
+
+    /** Stops the backend once the requests under way have been answered, and points the app back at its setting. */
+    public static void stopBackend(BackendServer backend) {
+        settle();
+        backend.stop();
+        WebManager.setBaseUrl(null);
+    }
+
     /**
      * Lets the app's requests still under way come back, and their answers run, while the test's backend is up: an
      * answer that came later would reach this test's screens in the next test.
      */
-    public static void settle() {
+    private static void settle() {
         WebManager web = ReflectionHelpers.getStaticField(WebManager.class, "mInstance");
         if (web == null) {
             return;

@@ -16,7 +16,6 @@ import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.ui.Session;
 import com.alrenix.userpublicnumber.ui.TabManagerActivity;
 import com.alrenix.userpublicnumber.ui.VideoPlayerActivity;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -36,15 +35,12 @@ public class NearHotPicFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.alrenix.userpublicnumber.ui.ClipPictureActivity;
 import com.alrenix.userpublicnumber.ui.MessageListActivity;
 import com.alrenix.userpublicnumber.ui.Session;
 import com.alrenix.userpublicnumber.ui.TabManagerActivity;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.baijiahulian.common.crop.PhotoPickActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -51,15 +50,12 @@ public class NearQoneFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     /** The main screen on its near tab, once the lives of whom I follow have come. */

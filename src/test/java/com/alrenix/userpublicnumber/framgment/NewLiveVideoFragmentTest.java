@@ -14,7 +14,6 @@ import com.alrenix.userpublicnumber.ui.LiveCompleteActivity;
 import com.alrenix.userpublicnumber.ui.Session;
 import com.alrenix.userpublicnumber.ui.TabManagerActivity;
 import com.alrenix.userpublicnumber.ui.VideoPlayerActivity;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
@@ -34,15 +33,12 @@ public class NewLiveVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     private UserComponment startLive(int n) throws Exception {

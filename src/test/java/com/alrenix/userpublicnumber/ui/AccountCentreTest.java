@@ -18,7 +18,6 @@ import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.db.AccountDAO;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.baijiahulian.common.crop.PhotoPickActivity;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.encode.EncodeActivity;
@@ -46,16 +45,13 @@ public class AccountCentreTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
         mMe = Session.signIn(mBackend, "13800000001", "Mia");
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     private String myAccountId() {

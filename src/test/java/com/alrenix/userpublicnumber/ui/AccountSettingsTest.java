@@ -17,7 +17,6 @@ import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.db.UserDAO;
 import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +43,7 @@ public class AccountSettingsTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         InProcessImServer.reset();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
         mMe = Session.signIn(mBackend, "13800000001", "Mia");
         UserAccoutCenterActivity centre = Robolectric.buildActivity(UserAccoutCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserAccoutCenterActivity.class)).setup().get();
@@ -58,9 +56,7 @@ public class AccountSettingsTest {
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     private boolean canLogIn(String password) throws Exception {

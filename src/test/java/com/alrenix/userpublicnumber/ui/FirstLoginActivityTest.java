@@ -14,7 +14,6 @@ import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -42,8 +41,7 @@ public class FirstLoginActivityTest {
         Field tencent = FirstLoginActivity.class.getDeclaredField("mTencent");
         tencent.setAccessible(true);
         tencent.set(null, null);
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
@@ -51,9 +49,7 @@ public class FirstLoginActivityTest {
         WXAPIFactory.clearAccount();
         Tencent.clearAccount();
         SsoHandler.clearAccount();
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJEditText;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJPwdEditText;
 
@@ -32,15 +31,12 @@ public class ForgetPwdActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.User;
 import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.wxapi.WXEntryActivity;
 import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
@@ -50,16 +49,13 @@ public class GiftsIncomePaymentTest {
         TestSupport.resetSingletons();
         WXAPIFactory.clearAccount();
         mApp = RuntimeEnvironment.getApplication();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
         WXAPIFactory.clearAccount();
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test

@@ -24,7 +24,6 @@ import com.alrenix.userpublicnumber.bean.UserComponment;
 import com.alrenix.userpublicnumber.bean.WJComeMessage;
 import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
 import com.alrenix.userpublicnumber.bean.WJLikeMessage;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralviria.recordlib.service.core.RecordClient;
@@ -58,8 +57,7 @@ public class LiveBroadcastTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         InProcessImServer.reset();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
         mHost = Session.signIn(mBackend, "13800000021", "Mia");
         Session.connectIm(mHost);
         // As the sign-in screens do once connected: the app's own chat messages.
@@ -72,9 +70,7 @@ public class LiveBroadcastTest {
     public void tearDown() {
         RongIM.setOnReceiveMessageListener(null);
         InProcessImServer.reset();
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.UserComponment;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,15 +26,12 @@ public class LiveShareTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.User;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJEditText;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJPwdEditText;
 
@@ -38,15 +37,12 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         InProcessImServer.reset();
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

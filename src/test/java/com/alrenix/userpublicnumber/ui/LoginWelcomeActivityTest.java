@@ -10,7 +10,6 @@ import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 
@@ -40,17 +39,14 @@ public class LoginWelcomeActivityTest {
             tencent.setAccessible(true);
             tencent.set(null, null);
         }
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
         Tencent.clearAccount();
         SsoHandler.clearAccount();
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

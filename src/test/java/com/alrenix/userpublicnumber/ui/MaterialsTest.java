@@ -18,7 +18,6 @@ import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.utils.FileUtils;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,15 +45,12 @@ public class MaterialsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.NearStatus;
 import com.alrenix.userpublicnumber.bean.UserComponment;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,15 +33,12 @@ public class MessageListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     /** The message screen as the near feed opens it, once it shows the given number of messages. */

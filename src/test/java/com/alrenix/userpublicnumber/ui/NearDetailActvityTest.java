@@ -18,7 +18,6 @@ import com.alrenix.userpublicnumber.adapter.CommontAdapter;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.NearStatus;
 import com.alrenix.userpublicnumber.bean.UserComponment;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.After;
@@ -43,8 +42,7 @@ public class NearDetailActvityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
         mAuthor = Session.register(mBackend, "13800000001", "author");
         mPostId = mBackend.addStatus(accountId(mAuthor), "sunset at the pier", "p1.jpg,p2.jpg", "");
         mMe = Session.signIn(mBackend, "13800000002", "me");
@@ -52,9 +50,7 @@ public class NearDetailActvityTest {
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     private static String accountId(UserComponment user) {

@@ -19,7 +19,6 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.AccountInfoBean;
 import com.alrenix.userpublicnumber.bean.UserComponment;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.After;
@@ -43,17 +42,14 @@ public class PeopleTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
         mMe = Session.signIn(mBackend, "13800000001", "Mia");
         mOlly = Session.register(mBackend, "13800000002", "Olly");
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     private static AccountInfoBean account(UserComponment user) {

@@ -21,7 +21,6 @@ import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.bean.RegistBean;
 import com.alrenix.userpublicnumber.db.AreaDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +45,12 @@ public class RegUserInfoSetActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.alrenix.userpublicnumber.R;
 import com.alrenix.userpublicnumber.TestSupport;
 import com.alrenix.userpublicnumber.backend.BackendServer;
 import com.alrenix.userpublicnumber.db.UserDAO;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJMEditText;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJPwdEditText;
 
@@ -34,15 +33,12 @@ public class RegisterActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        backend = new BackendServer();
-        WebManager.setBaseUrl(backend.start(0));
+        backend = TestSupport.startBackend();
     }
 
     @After
     public void tearDown() {
-        TestSupport.settle();
-        backend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(backend);
     }
 
     @Test

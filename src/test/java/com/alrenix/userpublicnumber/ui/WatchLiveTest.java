@@ -29,7 +29,6 @@ import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
 import com.alrenix.userpublicnumber.bean.WJLikeMessage;
 import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
 import com.alrenix.userpublicnumber.bean.WJTextMessage;
-import com.alrenix.userpublicnumber.webmamager.WebManager;
 import com.google.gson.Gson;
 import com.ksyun.media.player.KSYMediaPlayer;
 
@@ -72,8 +71,7 @@ public class WatchLiveTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         InProcessImServer.reset();
-        mBackend = new BackendServer();
-        WebManager.setBaseUrl(mBackend.start(0));
+        mBackend = TestSupport.startBackend();
     }
 
     @After
@@ -83,9 +81,7 @@ public class WatchLiveTest {
         }
         RongIM.setOnReceiveMessageListener(null);
         InProcessImServer.reset();
-        TestSupport.settle();
-        mBackend.stop();
-        WebManager.setBaseUrl(null);
+        TestSupport.stopBackend(mBackend);
     }
 
     @Test
