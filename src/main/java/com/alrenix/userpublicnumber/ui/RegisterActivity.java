@@ -17,8 +17,15 @@ import com.alrenix.userpublicnumber.bean.PreChargeBean;
 import com.alrenix.userpublicnumber.bean.RegistBean;
 import com.alrenix.userpublicnumber.bean.ResultBean;
 import com.alrenix.userpublicnumber.bean.UserComponment;
+import com.alrenix.userpublicnumber.bean.WJComeMessage;
+import com.alrenix.userpublicnumber.bean.WJCustomerMessage;
+import com.alrenix.userpublicnumber.bean.WJGIFTMessage;
+import com.alrenix.userpublicnumber.bean.WJLikeMessage;
+import com.alrenix.userpublicnumber.bean.WJTANGMUMessage;
+import com.alrenix.userpublicnumber.bean.WJTextMessage;
 import com.alrenix.userpublicnumber.db.AccountDAO;
 import com.alrenix.userpublicnumber.db.UserDAO;
+import com.alrenix.userpublicnumber.imcloudy.RongCloudEvent;
 import com.alrenix.userpublicnumber.impl.IAccountManger;
 import com.alrenix.userpublicnumber.impl.IAuthCodeManager;
 import com.alrenix.userpublicnumber.impl.IListenerNetWorkStatus;
@@ -31,6 +38,9 @@ import com.alrenix.userpublicnumber.widget.wanjiaview.WJMEditText;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WJPwdEditText;
 import com.alrenix.userpublicnumber.widget.wanjiaview.WindowsToast;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.AnnotationNotFoundException;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
 /**
@@ -265,6 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			WindowsToast.makeText(mContext, userComponment.getMsg()).show();
 		}else{
 			if(userComponment.getUser()!=null){
+				reconnect(userComponment.getUser().getToken());
 				UserDAO.getInstance(mContext).editorUserTable(userComponment.getWanjiaToken(), userComponment.getUser());
 				// The token is copied onto the user object only after the table write, so the
 				// stored row receives it through the separate token argument.
@@ -281,6 +292,37 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				startActivity(intent);
 				finish();
 			}
+		}
+	}
+
+	private void reconnect(String token) {
+		try {
+			RongIM.connect(token, new RongIMClient.ConnectCallback() {
+				@Override
+				public void onTokenIncorrect() {
+				}
+
+				@Override
+				public void onSuccess(String userid) {
+					RongCloudEvent.getInstance().setOtherListener();
+					try {
+						RongIMClient.registerMessageType(WJGIFTMessage.class);
+						RongIMClient.registerMessageType(WJTextMessage.class);
+						RongIMClient.registerMessageType(WJComeMessage.class);
+						RongIMClient.registerMessageType(WJLikeMessage.class);
+						RongIMClient.registerMessageType(WJCustomerMessage.class);
+						RongIMClient.registerMessageType(WJTANGMUMessage.class);
+					} catch (AnnotationNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onError(RongIMClient.ErrorCode errorCode) {
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.alrenix.userpublicnumber.framgment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,9 +91,12 @@ public class NearQoneFragmentTest {
         Session.post(mBackend, "/friends/addAttention", "token", me.getWanjiaToken(),
                 "attentionAccountId", followed.getmAccountInfoList().get(0).getId());
 
-        BlogQoneAdapter adapter = openNearTab(Robolectric.buildActivity(TabManagerActivity.class).setup().visible().get());
+        TabManagerActivity activity = Robolectric.buildActivity(TabManagerActivity.class).setup().visible().get();
+        BlogQoneAdapter adapter = openNearTab(activity);
         assertEquals(1, adapter.getmFoundBeanList().size());
         assertEquals("followed", adapter.getmFoundBeanList().get(0).getAccount().getNickname());
+        // my own header: no following and fan counts
+        assertFalse(nearList(activity).findViewById(R.id.tv_guanzhuliang).isShown());
     }
 
     @Test

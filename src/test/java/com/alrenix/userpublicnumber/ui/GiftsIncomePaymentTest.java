@@ -141,6 +141,8 @@ public class GiftsIncomePaymentTest {
                 Robolectric.buildActivity(AccountPaymentActivity.class).setup();
         Activity payment = controller.get();
         waitForText(payment, R.id.tv_payment_amount, "300");
+        assertEquals("Pay 6", ((TextView) payment.findViewById(R.id.tv_first_pay)).getText().toString());
+        assertEquals("Pay 12", ((TextView) payment.findViewById(R.id.tv_second_pay)).getText().toString());
         RequestMsg before = PayPlugin.getLastRequest();
         payment.findViewById(R.id.tv_first_pay).performClick();
         Session.waitFor("the order", () -> PayPlugin.getLastRequest() != before);

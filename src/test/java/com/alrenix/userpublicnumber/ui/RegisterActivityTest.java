@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.rong.imlib.RongIMClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -54,6 +57,9 @@ public class RegisterActivityTest {
         long userId = backend.userIdOf("13900000001");
         assertTrue(userId > 0);
         assertEquals(userId, UserDAO.getInstance(register).selectUserByIsLogin(1).getId());
+        waitFor("IM connection", () -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        assertEquals(String.valueOf(userId), ReflectionHelpers.getField(RongIMClient.getInstance(), "mConnectedUserId"));
     }
 
     @Test
