@@ -159,12 +159,12 @@ public class WatchLiveTest {
         }
         Session.waitFor("my like", () -> roomLines().contains(viewerId() + ":WJLikeMessage:"));
         assertEquals(before + 3, hearts.getChildCount());
-        assertTrue(chatLines(player).contains("lit a heart"));
+        assertTrue(chatLines(player).contains(" lit a heart"));
 
         InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom,
                 new WJLikeMessage("", 1, hostJson()));
         Session.waitFor("the host's heart", () -> hearts.getChildCount() == before + 4);
-        assertEquals(2, chatLines(player).stream().filter("lit a heart"::equals).count());
+        assertEquals(2, chatLines(player).stream().filter(" lit a heart"::equals).count());
     }
 
     @Test
