@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,8 +96,11 @@ public class NearQoneFragmentTest {
         BlogQoneAdapter adapter = openNearTab(activity);
         assertEquals(1, adapter.getmFoundBeanList().size());
         assertEquals("followed", adapter.getmFoundBeanList().get(0).getAccount().getNickname());
-        // my own header: no following and fan counts
+        // my own header: no following and fan counts, no Follow button, the ID labelled once (by the adapter)
         assertFalse(nearList(activity).findViewById(R.id.tv_guanzhuliang).isShown());
+        assertFalse(nearList(activity).findViewById(R.id.ll_attention).isShown());
+        View id = nearList(activity).findViewById(R.id.tv_user_id);
+        assertEquals(id, ((ViewGroup) id.getParent()).getChildAt(0));
     }
 
     @Test

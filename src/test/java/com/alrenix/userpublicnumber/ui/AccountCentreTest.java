@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,9 +65,14 @@ public class AccountCentreTest {
         Session.post(mBackend, "/friends/addAttention", "token", fan.getWanjiaToken(), "attentionAccountId", myAccountId());
 
         final UserAccoutCenterActivity centre = Robolectric.buildActivity(UserAccoutCenterActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserAccoutCenterActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), UserAccoutCenterActivity.class)).setup().visible().get();
         assertEquals("Mia", text(centre, R.id.tv_account_name));
         assertEquals(myAccountId(), text(centre, R.id.tv_accountid));
+        // the whole ID shows, not squeezed to the nickname's width
+        View id = centre.findViewById(R.id.tv_accountid);
+        int shown = id.getWidth();
+        id.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(id.getMeasuredWidth(), shown);
         Session.waitFor("the counts", () -> "1".equals(text(centre, R.id.tv_fans)));
         assertEquals("0", text(centre, R.id.tv_friend));
 

@@ -139,6 +139,7 @@ public class PeopleTest {
         final UserHomeCenterActivity home = open(UserHomeCenterActivity.class, intent);
         assertEquals("Olly", text(home.getWindow().getDecorView(), R.id.tv_main_title_info));
         Session.waitFor("the header", () -> home.findViewById(R.id.ll_attention) != null);
+        assertTrue(home.findViewById(R.id.ll_attention).isShown());
 
         home.findViewById(R.id.ll_attention).performClick();
         final String followed = home.getString(R.string.attention_success);
