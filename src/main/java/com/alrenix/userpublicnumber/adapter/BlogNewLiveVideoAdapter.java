@@ -162,7 +162,7 @@ public class BlogNewLiveVideoAdapter extends BaseAdapter implements
         {
             mBlogNewVideoList = new ArrayList<AccountVideoComponment>();
         }
-        if (mBlogNewVideoList != null && mBlogNewVideoList.size() != 0)
+        if (mBlogNewVideoList != null && mBlogNewVideoList != list && mBlogNewVideoList.size() != 0)
         {
             // Clears the old list before dropping it, and that list may be the one the caller
             // passed in earlier, so a caller keeping that reference sees it emptied.
