@@ -397,7 +397,7 @@ public class BlogQoneAdapter extends BaseAdapter implements BlogPopAdapter.IDele
             setHeaderListView(holder);
         } else {
             // When mShowViewType is 2, video rows are neither inflated nor bound here, and
-            // convertView is returned as it was passed in.
+            // convertView is returned as it was passed in, or an empty View if it was null.
             if(mShowViewType!=2) {
                 // Rows are shifted by one because of the header. For example, position 3 reads
                 // list index 2.
@@ -449,6 +449,8 @@ public class BlogQoneAdapter extends BaseAdapter implements BlogPopAdapter.IDele
                 }
 
                 setContentListView(holder,accountBean,videoBean);
+            } else if (convertView == null) {
+                convertView = new View(mContext);
             }
         }
         return convertView;
