@@ -97,6 +97,7 @@ public class FontDownloadAdapter extends BaseAdapter {
         final MaterialInfoBean materialInfo = mMaterialList.get(position);
         final ProgressBar mPbProgress = viewHolder.mPbProgress;
         final TextView mTvPbDetail = viewHolder.mTvPbDetail;
+        mPbProgress.setTag(materialInfo);
         String name = materialInfo.getImg();
         // Takes the last path segment of the image path as the local file name. For example,
         // "a/b/x.ttf" gives "x.ttf". If there is no "/", lastIndexOf returns -1 and the whole
@@ -126,26 +127,38 @@ public class FontDownloadAdapter extends BaseAdapter {
         viewHolder.mPbProgress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The callbacks write to the views captured at bind time. If the row is recycled
-                // during a download, the progress shows on whatever item the row now holds.
+                // The callbacks write to the views captured at bind time, and only while the row
+                // still holds this item.
                 WebFileManager.getInstance(mContext).downloadFont(materialInfo, new IMaterialListener() {
                     @Override
                     public void downloadComplete(MaterialInfoBean materialinfobean) {
+                        if (mPbProgress.getTag() != materialInfo) {
+                            return;
+                        }
                         mTvPbDetail.setText(mContext.getString(R.string.delete));
                     }
 
                     @Override
                     public void downloadFail(MaterialInfoBean materialinfobean) {
+                        if (mPbProgress.getTag() != materialInfo) {
+                            return;
+                        }
                         mTvPbDetail.setText(mContext.getString(R.string.download_fail));
                     }
 
                     @Override
                     public void downloadMaterial(MaterialInfoBean materialinfobean) {
+                        if (mPbProgress.getTag() != materialInfo) {
+                            return;
+                        }
                         mTvPbDetail.setText(mContext.getString(R.string.delete));
                     }
 
                     @Override
                     public void downloadProgress(MaterialInfoBean materialinfobean) {
+                        if (mPbProgress.getTag() != materialInfo) {
+                            return;
+                        }
                         // The maximum is set from the item's total size before each progress
                         // update, so the bar scales to the real byte count.
                         mPbProgress.setMax(materialinfobean.getTotalSize());
@@ -155,6 +168,9 @@ public class FontDownloadAdapter extends BaseAdapter {
 
                     @Override
                     public void downloadStart(MaterialInfoBean materialinfobean) {
+                        if (mPbProgress.getTag() != materialInfo) {
+                            return;
+                        }
                         mTvPbDetail.setText(mContext.getString(R.string.download_zhong));
                     }
 
