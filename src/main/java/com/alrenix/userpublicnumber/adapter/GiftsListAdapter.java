@@ -140,17 +140,14 @@ public class GiftsListAdapter extends BaseAdapter implements
     }
 
     /**
-     * The new list is kept by reference, not copied. When the old list is the same object as
-     * beanList, the clear() call also empties beanList.
+     * The new list is kept by reference, not copied. The old list is released rather than
+     * cleared, so a list the caller still holds keeps its items.
      */
     public void updateContributionList(List<AccountContributionBean> beanList,
                                        boolean isNotify) {
         if (mAccountContributionList == null)
             mAccountContributionList = new ArrayList<>();
 
-        if (mAccountContributionList != null && mAccountContributionList.size() != 0) {
-            mAccountContributionList.clear();
-        }
         mAccountContributionList = beanList;
         if (isNotify)
             notifyDataSetChanged();
