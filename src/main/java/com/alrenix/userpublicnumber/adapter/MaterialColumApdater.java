@@ -205,12 +205,6 @@ public class MaterialColumApdater extends BaseAdapter implements AbsHListView.On
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// When paging has reported no more data, item rows are returned without rebinding
-			// listeners, file state or thumbnails.
-			if (isProgressVisiable == 0) {
-				return convertView;
-			}
-
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -231,6 +225,7 @@ public class MaterialColumApdater extends BaseAdapter implements AbsHListView.On
 			final ProgressBar mPbProgress = viewHolder.mPbProgress;
 			final TextView mTvPbDetail = viewHolder.mTvDetailInfo;
 			final MaterialInfoBean materialInfo = mMaterialList.get(position);
+			viewHolder.mTvDetailInfo.setTag(materialInfo);
 
 			String materialName = materialInfo.getImg();
 			// The local file name is the last path segment of the image path, e.g. "a/b/c.jpg"
@@ -266,6 +261,7 @@ public class MaterialColumApdater extends BaseAdapter implements AbsHListView.On
 
 							@Override
 							public void downloadStart(MaterialInfoBean materialinfobean) {
+								if (mTvPbDetail.getTag() != materialInfo) return;
 								mTvPbDetail.setText(mContext.getString(R.string.download_zhong));
 							}
 
@@ -273,6 +269,7 @@ public class MaterialColumApdater extends BaseAdapter implements AbsHListView.On
 							public void downloadProgress(MaterialInfoBean materialinfobean) {
 								// Max is set before progress on each update so the bar scales to
 								// the current total size.
+								if (mTvPbDetail.getTag() != materialInfo) return;
 								mPbProgress.setMax(materialinfobean.getTotalSize());
 								mPbProgress.setProgress(materialinfobean.getProgressSize());
 								mTvPbDetail.setText(mContext.getString(R.string.download_zhong));
@@ -280,19 +277,19 @@ public class MaterialColumApdater extends BaseAdapter implements AbsHListView.On
 
 							@Override
 							public void downloadMaterial(MaterialInfoBean materialinfobean) {
-
+								if (mTvPbDetail.getTag() != materialInfo) return;
 								mTvPbDetail.setText(mContext.getString(R.string.delete));
 							}
 
 							@Override
 							public void downloadFail(MaterialInfoBean materialinfobean) {
-
+								if (mTvPbDetail.getTag() != materialInfo) return;
 								mTvPbDetail.setText(mContext.getString(R.string.download_fail));
 							}
 
 							@Override
 							public void downloadComplete(MaterialInfoBean materialinfobean) {
-
+								if (mTvPbDetail.getTag() != materialInfo) return;
 								mTvPbDetail.setText(mContext.getString(R.string.delete));
 							}
 
