@@ -132,6 +132,7 @@ public class MoreMaterialAdapter extends BaseAdapter implements AbsHListView.OnS
 		final ProgressBar mPbProgress=mHolder.mPbProgressBar;//进度条
 		final TextView mTvPbDetail=mHolder.mTvDownload;
 		final MaterialInfoBean materialInfo=mMaterialList.get(positon);
+		mHolder.mItem=materialInfo;
 		String p=materialInfo.getImg();
 		int mIndex = p.lastIndexOf("/");
 		String imgName = p.substring(mIndex + 1, p.length());
@@ -173,8 +174,8 @@ public class MoreMaterialAdapter extends BaseAdapter implements AbsHListView.OnS
 				if (mTvPbDetail.getText().toString()
 						.equals(mContext.getString(R.string.download))||mTvPbDetail.getText().toString()
 						.equals(mContext.getString(R.string.download_fail))) {
-					// Callbacks write into the holder's views; if this row is recycled
-					// mid-download they update whichever item now uses it.
+					// Callbacks write into the holder's views only while this row still shows
+					// the item being downloaded.
 					WebFileManager.getInstance(mContext).downloadMaterial(materialInfo, new IMaterialListener() {
 						
 						@Override
@@ -187,6 +188,7 @@ public class MoreMaterialAdapter extends BaseAdapter implements AbsHListView.OnS
 								MaterialInfoBean materialinfobean) {
 							// Bar max follows the reported total size so progress is shown in the
 							// same units as the download.
+							if(mHolder.mItem!=materialInfo)return;
 							mPbProgress.setMax(materialinfobean.getTotalSize());
 							mPbProgress.setProgress(materialinfobean.getProgressSize());
 							mTvPbDetail.setText(mContext.getString(R.string.download_zhong));
@@ -194,21 +196,25 @@ public class MoreMaterialAdapter extends BaseAdapter implements AbsHListView.OnS
 						
 						@Override
 						public void downloadMaterial(MaterialInfoBean materialinfobean) {
+							if(mHolder.mItem!=materialInfo)return;
 							mTvPbDetail.setText(mContext.getString(R.string.delete));
 						}
 						
 						@Override
 						public void downloadComplete(MaterialInfoBean materialinfobean) {
+							if(mHolder.mItem!=materialInfo)return;
 							mTvPbDetail.setText(mContext.getString(R.string.delete));
 						}
 						
 						@Override
 						public void downloadStart(MaterialInfoBean materialinfobean) {
+							if(mHolder.mItem!=materialInfo)return;
 							mTvPbDetail.setText(mContext.getString(R.string.download_zhong));
 						}
 						
 						@Override
 						public void downloadFail(MaterialInfoBean materialinfobean) {
+							if(mHolder.mItem!=materialInfo)return;
 							mTvPbDetail.setText(mContext.getString(R.string.download_fail));
 						}
 					});
@@ -244,5 +250,6 @@ public class MoreMaterialAdapter extends BaseAdapter implements AbsHListView.OnS
 		public GFImageView mIvPicture;
 		public RelativeLayout mRlMoreMaterial;
 		public TextView mTvDownload;
+		public MaterialInfoBean mItem;
 	}
 }
