@@ -289,8 +289,8 @@ public class NearHotPicFragment extends Fragment implements
     }
 
     /**
-     * Safe to call more than once. The adapter and refresh listener are built only the first time;
-     * later calls just refresh the adapter's account. The empty-state views are looked up again on
+     * Safe to call more than once. The adapter and refresh listener are built only when no adapter
+     * exists; later calls just refresh the adapter's account. The empty-state views are looked up again on
      * every call.
      */
     private void initPullAndListView() {
@@ -424,18 +424,16 @@ public class NearHotPicFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1200 reuses the number passed as the request code to NearDetailActvity, but
-        // it is checked here as a resultCode. The reload asks for near pictures within 50000,
-        // sorted by "distance:1", 20 per page, with mLocation. That location is never assigned in
-        // this class. The results go to the INearPictureListener callback, which is empty here.
+        // it is checked here as a resultCode. The reload asks for the first page of hot videos,
+        // 10 per page, and the results replace the list through getHotVideoList.
         if (resultCode == 1200) {
             //已登录
             if (mUser != null && mCurrentAccountBean != null) {
                 mCurrentNearPic = 1;
                 WebManager.getInstance(mContext)
                         .setmListenerNetWork(NearHotPicFragment.this);
-                WebNearManager.getInstance(mContext)
-                        .setmINearPicturelistener(NearHotPicFragment.this);
-                WebNearManager.getInstance(mContext).requestNearPicture(mContext, mLocation, 50000, "distance:1", mCurrentNearPic, 20);
+                WebNearManager.getInstance(mContext).setmIHotVideoListener(NearHotPicFragment.this);
+                WebNearManager.getInstance(mContext).requestHotVideo(mContext, mUser.getId(), mUser.getWanjiaToken(), 10, mCurrentNearPic);
             }
         }
     }
@@ -448,11 +446,14 @@ public class NearHotPicFragment extends Fragment implements
         mMainView = inflater.inflate(R.layout.fragment_near_qone, container,
                 false);
         this.mContext = getActivity();
+        initUserData();
+        getNearAccountId();
         mCurrentNearPic = 1;
         // The hosting activity must implement NearQoneFragment.IFragment2Activity, or this cast
         // throws ClassCastException.
         mIFragment2Activity = (NearQoneFragment.IFragment2Activity) getActivity();
         initView(mMainView);
+        this.mBlogCommunityAdapter = null;
         initPullAndListView();
         this.mPraiseDAO = PraiseDAO.getInstance(mContext);
         IntentFilter intentFilter = new IntentFilter();
@@ -462,8 +463,10 @@ public class NearHotPicFragment extends Fragment implements
         mContext.registerReceiver(this.mUpdateReceiver, intentFilter);
         WebManager.getInstance(mContext).setmListenerNetWork(NearHotPicFragment.this);
         WebNearManager.getInstance(mContext).setmIHotVideoListener(NearHotPicFragment.this);
-        // mUser must be non-null here. The first page always loads 10 items.
-        WebNearManager.getInstance(mContext).requestHotVideo(mContext, mUser.getId(), mUser.getWanjiaToken(), 10, mCurrentNearPic);
+        // Without a logged-in user no request is made. The first page always loads 10 items.
+        if (mUser != null) {
+            WebNearManager.getInstance(mContext).requestHotVideo(mContext, mUser.getId(), mUser.getWanjiaToken(), 10, mCurrentNearPic);
+        }
         initPopWindows();
         mWxApi = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
         mWxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -654,9 +657,13 @@ public class NearHotPicFragment extends Fragment implements
 
     @Override
     public void praiseCancelSuccess() {
-        // The local praise row is deleted with type 0, but the cached item's praised flag and
-        // count are not changed.
+        // The local praise row is deleted with type 0, and the cached item's praised flag and
+        // count are lowered.
         mPraiseDAO.deletePraise(mNearCurrentBean.getStatus().getId(), 0);
+        int count = mNearCurrentBean.getStatus().getPraiseCount();
+        count--;
+        mNearCurrentBean.getStatus().setPraiseCount(count);
+        mNearCurrentBean.getStatus().setPraised(0);
         mBlogCommunityAdapter.notifyDataSetChanged();
     }
 
