@@ -456,9 +456,11 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
                 mMaxId = null;
                 mMinId = null;
 
-                // 获取附近社区的评论图片
-                WebNearManager.getInstance(mContext).setmINearQoneListener(this);
-                WebNearManager.getInstance(mContext).requestNearCommutity(mContext, mUser.getId(), mCurrentAccountBean.getId(), -1, mMaxId, mMinId);
+                // Reloads the first page of the attention list.
+                mCurrentNearPic = 1;
+                WebNearManager.getInstance(mContext).setmIAttentionVideoListener(this);
+                WebNearManager.getInstance(mContext).setmINearVideoManagerListener(this);
+                WebNearManager.getInstance(mContext).requestAttentionVideo(mContext, mUser.getWanjiaToken(), 10, mCurrentNearPic);
 
                 if (isLogin()) {
 
@@ -602,7 +604,7 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
             // data, so the path kept in mCurrentPhotoPath is the only reference to the photo.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
 
-            ((Activity) mContext).startActivityForResult(
+            startActivityForResult(
                     takePictureIntent, 9);
         } catch (IOException e) {
             e.printStackTrace();
@@ -762,9 +764,12 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
     @Override
     public void praiseCancelSuccess() { // 取消点赞
 
-        // This deletes the local praise record of type 0 for the note. The praised flag and the
-        // count in memory are left as they are.
+        // This deletes the local praise record of type 0 for the note, clears the praised flag
+        // and decrements the count in memory.
         mPraiseDAO.deletePraise(mNearCurrentBean.getStatus().getId(), 0);
+        int count = mNearCurrentBean.getStatus().getPraiseCount() - 1;
+        mNearCurrentBean.getStatus().setPraiseCount(count);
+        mNearCurrentBean.getStatus().setPraised(0);
         mBlogCommunityAdapter.notifyDataSetChanged();
     }
 
@@ -1018,6 +1023,13 @@ public class NearQoneFragment extends Fragment implements INearVideoManagerListe
 
         if(mLvloadMoreListView!=null) {
             mLvloadMoreListView.onRefreshComplete();
+        }
+
+        if (mBlogCommunityAdapter == null) {
+            refreshAccountPhotoInfo();
+            if (mBlogCommunityAdapter == null) {
+                return;
+            }
         }
 
         // An empty page after data already exists disables pull-up, so paging stops at the end.

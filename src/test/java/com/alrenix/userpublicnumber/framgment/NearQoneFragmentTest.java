@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import io.rong.imlib.InProcessImServer;
 import io.rong.imlib.model.Conversation;
@@ -168,5 +171,24 @@ public class NearQoneFragmentTest {
         assertTrue(cover, cover != null && cover.startsWith("bgimg/"));
         assertTrue(Session.post(mBackend, "/account/accountInit", "token", me.getWanjiaToken())
                 .contains("\"bgimg\":\"" + cover + "\""));
+    }
+
+    @Test
+    public void aCameraPhotoForTheCoverGoesOnToBeClipped() throws Exception {
+        Session.signIn(mBackend, "13800000003", "me");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TabManagerActivity activity = Robolectric.buildActivity(TabManagerActivity.class).setup().visible().get();
+        openNearTab(activity);
+
+        nearList(activity).findViewById(R.id.iv_cover).performClick();
+        Session.latestPopup().getContentView().findViewById(R.id.ll_video).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent clipping = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClipPictureActivity.class.getName(), clipping.getComponent().getClassName());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.getPath(), clipping.getStringExtra("filePath"));
     }
 }
