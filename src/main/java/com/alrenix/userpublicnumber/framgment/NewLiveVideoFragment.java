@@ -242,6 +242,10 @@ public class NewLiveVideoFragment extends Fragment implements IAccountManger,
             // The refresh header has to be closed on error as well, or it stays stuck in its
             // refreshing state.
             mSvPullToRefreshView.onRefreshComplete();
+            // The page that failed to load is asked for again on the next pull-up.
+            if(mCurrentNearPic > 1) {
+                mCurrentNearPic--;
+            }
         }
     }
 
@@ -255,13 +259,14 @@ public class NewLiveVideoFragment extends Fragment implements IAccountManger,
         // BOTH enables pull-down (reload page 1) and pull-up (next page); updateNewVideoList
         // narrows this to PULL_FROM_START once an empty page comes back.
         mSvPullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
-        // The adapter and refresh listener are built only once; if the view is created again, the
-        // existing adapter object is kept.
+        // The adapter is built only once; if the view is created again, the existing adapter
+        // object is kept and attached to the new grid and refresh view.
         if(mNewLiveVideoAdapter == null) {
             mNewLiveVideoAdapter = new BlogNewLiveVideoAdapter
                     (mContext,null,mUser,mOptionsStyle);
             mNewLiveVideoAdapter.setmAccount(mCurrentAccountBean);
             mNewLiveVideoAdapter.setmIStartLiveVideoListener(this);
+        }
             mGvNewVideo.setAdapter(mNewLiveVideoAdapter);
             mGvNewVideo.setOnItemClickListener(mNewLiveVideoAdapter);
             //添加下拉刷新监听事件
@@ -289,7 +294,6 @@ public class NewLiveVideoFragment extends Fragment implements IAccountManger,
             });
             mNewLiveVideoAdapter.setmAccount(mCurrentAccountBean);
             mNewLiveVideoAdapter.setmUser(mUser);
-        }
     }
 
     private void preExecuteRequest() {
@@ -325,10 +329,12 @@ public class NewLiveVideoFragment extends Fragment implements IAccountManger,
             mSvPullToRefreshView.onRefreshComplete();
         }
         // An empty page while a list already exists is taken as the end of the data, so pull-up is
-        // switched off and only pull-down stays; a later pull-down does not switch pull-up back
-        // on.
+        // switched off and only pull-down stays; a later pull-down that brings data switches
+        // pull-up back on.
         if(mNewLiveVideoAdapter.getmFoundBeanList() != null && data.size() == 0) {
             mSvPullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        } else if(mCurrentNearPic == 1) {
+            mSvPullToRefreshView.setMode(PullToRefreshBase.Mode.BOTH);
         }
         //更新界面
         //如果_PAGE等于1的话，直接更新集合

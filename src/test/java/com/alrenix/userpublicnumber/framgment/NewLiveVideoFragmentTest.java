@@ -79,6 +79,15 @@ public class NewLiveVideoFragmentTest {
             }
         });
         assertEquals(12, grid.getAdapter().getCount());
+
+        // pulling down starts again from the first page, and pulling up pages again
+        Session.pullDown(refresh);
+        Session.waitFor("paging again", new Callable<Boolean>() {
+            public Boolean call() {
+                return refresh.getMode() == PullToRefreshBase.Mode.BOTH;
+            }
+        });
+        assertEquals(10, grid.getAdapter().getCount());
     }
 
     @Test

@@ -107,12 +107,23 @@ public final class Session {
             ((ListView) inner).setSelection(((ListView) inner).getCount() - 2);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a few frames: laid out again
         }
+        drag(view, 0.8f, -1);
+    }
+
+    /** Pulls the view down from its top, as a finger would. */
+    public static void pullDown(PullToRefreshBase<?> view) {
+        view.getRefreshableView().scrollTo(0, 0);
+        drag(view, 0.2f, 1);
+    }
+
+    /** A finger put down at the given fraction of the view's height and moved up (-1) or down (1) by two thirds of it. */
+    private static void drag(View view, float from, int direction) {
         long time = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float y = view.getHeight() * 0.8f;
+        float y = view.getHeight() * from;
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            y -= view.getHeight() / 15f;
+            y += direction * view.getHeight() / 15f;
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 176, MotionEvent.ACTION_UP, x, y, 0));
