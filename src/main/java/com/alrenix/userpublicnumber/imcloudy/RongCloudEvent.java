@@ -398,7 +398,7 @@ public final class RongCloudEvent implements RongIMClient.OnReceiveMessageListen
                         // Must run before the check below, because it fills mLoginAccountInfo from
                         // the local database.
                         initNearAccountData();
-                        if (mLoginAccountInfo != null) {
+                        if (mLoginAccountInfo != null && mUser != null) {
                             intentNearHomeActivity(mLoginAccountInfo, account,mUser);
                         }
                     }
