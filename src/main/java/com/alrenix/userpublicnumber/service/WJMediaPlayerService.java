@@ -120,9 +120,11 @@ public class WJMediaPlayerService extends Service {
 
 		} catch (IOException ioe) {
 			Log.w(TAG, ioe);
-			// After release this player cannot be used again, so later calls on mMediaPlayer will
-			// fail.
+			// The failed player is released and replaced with a fresh one, so later calls on
+			// mMediaPlayer still work.
 			mMediaPlayer.release();
+			mMediaPlayer = new MediaPlayer();
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		}
 	}
 
