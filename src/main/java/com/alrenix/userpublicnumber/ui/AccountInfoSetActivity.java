@@ -306,7 +306,7 @@ public class AccountInfoSetActivity extends BaseActivity implements View.OnClick
 		int verCode = PckManager.getVersion(mContext);
 		if (bean.getRet() == 0 && verCode == Integer.valueOf(bean.getData().getVersionCode())) {
 			WindowsToast.makeText(mContext, mContext.getString(R.string.already_new_version)).show();
-		} else if (verCode < Integer.valueOf(bean.getData().getVersionCode())) {
+		} else if (bean.getRet() == 0 && verCode < Integer.valueOf(bean.getData().getVersionCode())) {
 			CommonDialog.getInstance(mContext).showDialog(mContext, mContext.getString(R.string.check_version),
 					4, new Handler() {
 						@Override
