@@ -173,6 +173,13 @@ public class AttentionActivity extends BaseActivity implements OnClickListener,I
 		WebManager.getInstance(mContext).setmListenerNetWork(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mTvOverlay);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化当前登录企业号数据
 	 */
@@ -181,6 +188,7 @@ public class AttentionActivity extends BaseActivity implements OnClickListener,I
 		if(mAccountList != null && mAccountList.size() > 0){
 			mLoginAccountInfo = mAccountList.get(0);// 获取当前登录帐号
 			mCurrentAccountId = mLoginAccountInfo.getId();
+			mAttentionAdapter.setmLoginAccountInfo(mLoginAccountInfo);
 		}
 	}
 
@@ -333,6 +341,10 @@ public class AttentionActivity extends BaseActivity implements OnClickListener,I
 					String url = "smsto:";
 					Uri smsToUri = Uri.parse(url);
 					Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+					if(mUser == null){
+						WindowsToast.makeText(mContext, mContext.getString(R.string.un_login)).show();
+						break;
+					}
 					String invationInfo = mContext.getString(R.string.sms_info);
 					// The sms_info string is a format pattern filled with the user's nickname;
 					// mUser must be non-null here.
