@@ -86,9 +86,9 @@ public class AttentionPeopleActivity extends BaseActivity implements IFriendsMan
 		mContactAdapter.setmLoginAccount(mLoginAccount);
 		WebManager.getInstance(mContext).setmListenerNetWork(this);
 		WebFriendsManager.getInstance(mContext).setmIFrendManager(this);
-		if(isLogin()){
-			// mLoginAccount stays null when there are no stored accounts, so this call requires at
-			// least one account row.
+		if(isLogin() && mLoginAccount != null){
+			// mLoginAccount stays null when there are no stored accounts, so this call is made only
+			// when at least one account row exists.
 			WebFriendsManager.getInstance(mContext).getNotificationFansList(mContext,mCurrentUser.getId(),mLoginAccount.getId(),mCurrentUser.getWanjiaToken());
 		}
 	}
