@@ -98,7 +98,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             if (!expire1.equals("-1")) {
                 expire = (Long.parseLong(expire1) - System.currentTimeMillis()) / 1000 + "";
             }
-            mTencent.setAccessToken(preferences.getString("token", " "), expire1);
+            mTencent.setAccessToken(preferences.getString("token", " "), expire != null ? expire : expire1);
             mTencent.setOpenId(preferences.getString("openid", ""));
         }
 
@@ -204,6 +204,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
             mTencent.login(this, "all", loginListener);
         } else {
             mTencent.logout(this);
+            mTencent.login(this, "all", loginListener);
         }
     }
 
@@ -400,6 +401,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+                return;
             }
 
             UsersAPI usersAPI = new UsersAPI(mContext, "YOUR_WEIBO_APP_KEY", mAccessToken);
