@@ -51,8 +51,8 @@ public class IncomeExchangeActivity extends BaseActivity implements View.OnClick
     private User mUser;
     private AccountInfoBean mCurrentAccountBean;
     /**
-     * Set by any exchange button. Once true it stays true for the life of this screen, so every
-     * later successful income result shows the success toast.
+     * Set by any exchange button. It is cleared on resume and once the success toast has been
+     * shown, so only the result that follows a tap shows it.
      */
     private boolean  clickFlag = false;
     @Override
@@ -89,6 +89,7 @@ public class IncomeExchangeActivity extends BaseActivity implements View.OnClick
         super.onResume();
         WebManager.getInstance(mContext).setmListenerNetWork(IncomeExchangeActivity.this);
         WebAccountManager.getInstance(mContext).setmIAccountManger(this);
+        clickFlag = false;
         // Refreshes the balances each time the screen returns to the front. The answer arrives in
         // getAccountIncome.
         WebAccountManager.getInstance(mContext).requestAccountIncome(mContext,mUser.getWanjiaToken(),mUser.getId());
@@ -141,8 +142,8 @@ public class IncomeExchangeActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_exchange_one :
-                // Set before the network check, so a tap made while offline still turns on the
-                // success toast for later refreshes.
+                // Set before the network check; onResume clears it, so a tap made while offline
+                // does not turn on the success toast for later refreshes.
                 clickFlag = true;
                 // A result of -1 from getAPNType means there is no connection. In that case only a
                 // toast is shown and no dialog opens.
@@ -343,6 +344,7 @@ public class IncomeExchangeActivity extends BaseActivity implements View.OnClick
             initData(bean.getData());
             if(clickFlag){
                 WindowsToast.makeText(mContext,mContext.getResources().getString(R.string.exchange_success)).show();
+                clickFlag = false;
             }
         }else if(bean.getRet() != 0){
             WindowsToast.makeText(mContext,mContext.getResources().getString(R.string.exchange_error)).show();
