@@ -111,7 +111,9 @@ public class LiveCompleteActivity extends BaseActivity implements View.OnClickLi
 		// account row exists it stays null.
 		initLoginAccount();
 		mUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
-		mAttentionList = AttentionDAO.getInstance(mContext).selectAttentionList(String.valueOf(mUser.getId()), mLoginAccountInfo.getId());
+		if (mLoginAccountInfo != null) {
+			mAttentionList = AttentionDAO.getInstance(mContext).selectAttentionList(String.valueOf(mUser.getId()), mLoginAccountInfo.getId());
+		}
 		initAccountPhoto();
 		mTvViewPeopleCount.setText(String.valueOf(mViewCount));
 		// The flag is 1 only while this screen exists. onDestroy sets it back to 0.
