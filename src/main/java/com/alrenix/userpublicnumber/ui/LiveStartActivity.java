@@ -317,11 +317,13 @@ public class LiveStartActivity extends BaseActivity implements
         AsyncHttpClient client = new AsyncHttpClient();
         // A missing or empty head URL falls back to the bundled default photo, written to the
         // cache file as a PNG at quality 100 so that share SDKs get a file path.
-        if (mLoginAccountBean.getHead() == null || mLoginAccountBean.getHead().equals("")) {
+        if (mLoginAccountBean == null || mLoginAccountBean.getHead() == null
+                || mLoginAccountBean.getHead().equals("")) {
             //默认头像
             Bitmap mTempBmp = BitmapFactory.decodeResource(getResources(),
                     R.drawable.ic_default_photo);
-            mHeadFile = headFileFor(mLoginAccountBean.getNickname());
+            mHeadFile = headFileFor(mLoginAccountBean != null
+                    ? mLoginAccountBean.getNickname() : mUser.getNickname());
 
             try {
                 BufferedOutputStream bos = new BufferedOutputStream(new
@@ -431,6 +433,8 @@ public class LiveStartActivity extends BaseActivity implements
 
                 @Override
                 public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                    if (file != null && file.exists()) file.delete();
+                    WindowsToast.makeText(mContext, mContext.getString(R.string.network_error)).show();
                 }
             });
         }
