@@ -331,7 +331,9 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
     private Handler mLiveHandler=new Handler(){
          @Override
          public void handleMessage(Message msg) {
-             startLive();
+             if (!recording) {
+                 startLive();
+             }
          }
      };
 
@@ -642,6 +644,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            mRlMain.removeView(target);
         }
 
         @Override
@@ -942,7 +945,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         initStreamer(builder);
 
         // Three seconds after creation, startLive runs on the UI thread through mLiveHandler.
-        // Because recording is still false then, this starts the stream.
+        // If the stream is not already recording then, this starts the stream.
         mLiveHandler.postDelayed(mLiveRunnable,3000);
         //初始化礼物列表
         mGiftsListAdapter=new GiftsListAdapter(this,null);
@@ -1176,6 +1179,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
+        mPeolpleCountHandler.removeCallbacksAndMessages(null);
 
         WebVideoLive.getInstance(mContext).setmILiveManager(null);
         WebVideoLive.getInstance(mContext).videoStop(mLoginUser.getWanjiaToken());

@@ -102,6 +102,9 @@ public class LiveBroadcastTest {
         UserComponment olly = Session.register(mBackend, "13800000022", "Olly");
         String ollyId = String.valueOf(olly.getUser().getId());
         String ollyJson = new Gson().toJson(olly.getmAccountInfoList().get(0));
+        ViewGroup screen = (ViewGroup) living.findViewById(R.id.parent);
+        int views = screen.getChildCount();
+        int[] hearts = Session.countAdded(screen);
         TextMessage hello = TextMessage.obtain("hello");
         hello.setExtra(ollyJson);
         InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJComeMessage("来了", 0, ollyJson));
@@ -109,8 +112,6 @@ public class LiveBroadcastTest {
         InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJLikeMessage("", 1, ollyJson));
         InProcessImServer.sendAs(ollyId, Conversation.ConversationType.CHATROOM, room, new WJGIFTMessage("玫瑰", 3, ollyJson));
 
-        ViewGroup screen = (ViewGroup) living.findViewById(R.id.parent);
-        int views = screen.getChildCount();
         ListView chat = (ListView) living.findViewById(R.id.lv_discuss_content);
         Session.waitFor("the chat lines", () -> chat.getAdapter().getCount() == 4);
         assertEquals("      Olly : hello", line(chat, 1));
@@ -120,7 +121,8 @@ public class LiveBroadcastTest {
         View gift = living.findViewById(R.id.ll_gift_top);
         assertEquals(View.VISIBLE, gift.getVisibility());
         assertEquals("Olly\n送出了一个玫瑰", text(gift, R.id.tv_gift_content_top));
-        assertEquals(views + 1, screen.getChildCount()); // the like's heart
+        assertEquals(1, hearts[0]); // the like's heart
+        Session.waitFor("the heart gone when it has floated up", () -> screen.getChildCount() == views);
     }
 
     @Test

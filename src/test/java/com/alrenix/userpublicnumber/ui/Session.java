@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -148,6 +149,22 @@ public final class Session {
             }
         }
         return answer.toString("UTF-8");
+    }
+
+    /** Counts the views added to the group from now on (a like's heart is added, floats up and is taken away). */
+    public static int[] countAdded(ViewGroup group) {
+        final int[] added = new int[1];
+        group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
     }
 
     /**
