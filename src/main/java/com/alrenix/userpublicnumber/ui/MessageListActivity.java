@@ -73,7 +73,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Takes the first account returned. If the list is null or empty, mLoginAccout stays null and
-     * the first request in onCreate throws.
+     * onCreate closes the screen before any request.
      */
     private void initAccountId() {
         List<AccountInfoBean> accountInfoBeanList = AccountDAO.getInstance(mContext).selectAccountByUserId();
@@ -96,6 +96,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         getIntentData();
         // Must run before initPullAndFreshListView, which hands mLoginAccout to the adapter.
         initAccountId();
+        if (mLoginAccout == null) {
+            finish();
+            return;
+        }
         initPullAndFreshListView();
         // Both managers are fetched through getInstance and hold one listener each, so the last
         // activity to register receives the callbacks.
@@ -147,6 +151,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             // The child screen may have registered itself on the same manager, so this activity
             // registers again before requesting.
             WebMessageManager.getInstance(mContext).setmIMessageManager(this);
+            mMaxId = null;
+            mMinId = null;
+            if (mMessageAdapter.getmMessageList() != null) {
+                mMessageAdapter.getmMessageList().clear();
+            }
+            mMessageAdapter.notifyDataSetChanged();
+            mLoadMoreListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             if (mAction == 0){
                 WebMessageManager.getInstance(mContext).getMessage(mLoginAccout.getId(), mUser.getWanjiaToken(), mMaxId, mMinId, 10);
             }else {
