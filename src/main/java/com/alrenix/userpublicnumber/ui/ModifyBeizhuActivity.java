@@ -229,8 +229,8 @@ public class ModifyBeizhuActivity extends BaseActivity implements View.OnClickLi
             WindowsToast.makeText(mContext, mContext.getString(R.string.modify_beizhu_success)).show();
             CommonDialog.getInstance(mContext).dismissDialog();
             //更新本地缓存
-            RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(mCurrentAccountBean.getUserId()), mEtPeizhu.getText().toString().trim(), Uri.parse("http://media.example/" + mCurrentAccountBean.getHead())));
-            refreshUserInfo(new UserInfo(String.valueOf(mCurrentAccountBean.getUserId()), mEtPeizhu.getText().toString().trim(), Uri.parse("http://media.example/" + mCurrentAccountBean.getHead())));
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(String.valueOf(mOtherAccount.getUserId()), mEtPeizhu.getText().toString().trim(), Uri.parse("http://media.example/" + mOtherAccount.getHead())));
+            refreshUserInfo(new UserInfo(String.valueOf(mOtherAccount.getUserId()), mEtPeizhu.getText().toString().trim(), Uri.parse("http://media.example/" + mOtherAccount.getHead())));
             finish();
         }else
             WindowsToast.makeText(mContext, bean.getMsg()).show();

@@ -32,6 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imkit.RongContext;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
@@ -190,6 +195,10 @@ public class PeopleTest {
         assertEquals(screen.getString(R.string.modify_beizhu_success), ShadowToast.getTextOfLatestToast());
         assertTrue(Session.post(mBackend, "/friends/attentionList", "token", mMe.getWanjiaToken(),
                 "accountId", account(mMe).getId()).contains("\"beizhu\":\"Ol\""));
+        // the chat's name for Olly is the remark; mine stays mine
+        Map<String, UserInfo> names = RongContext.getInstance().getUserInfoCache();
+        assertEquals("Ol", names.get(String.valueOf(account(mOlly).getUserId())).getName());
+        assertNull(names.get(String.valueOf(account(mMe).getUserId())));
     }
 
     @Test
