@@ -884,9 +884,11 @@ public class NearDetailActvity extends BaseActivity implements
 			mLLLoading.setVisibility(View.GONE);
 			initData(nearInfoDetail);
 			// Refreshes the follow state so the notification icon matches the server.
-			WebFriendsManager.getInstance(mContext).isAttention(mContext,
-					mUser.getWanjiaToken(), mCurrentAccountBean.getId(),
-					mAccountInfoBean.getUserId(), mAccountInfoBean.getId());
+			if (nearInfoDetail.getData() != null) {
+				WebFriendsManager.getInstance(mContext).isAttention(mContext,
+						mUser.getWanjiaToken(), mCurrentAccountBean.getId(),
+						mAccountInfoBean.getUserId(), mAccountInfoBean.getId());
+			}
 		}
 	}
 
@@ -1084,6 +1086,7 @@ public class NearDetailActvity extends BaseActivity implements
 			mTvPraiseCount.setTag(praiseCount);
 			mPraiseMaxId = null;
 			mPraiseMinId = null;
+			mIsPraise = true;
 			// Reloads the first praise page so the new praiser shows up.
 			mHandler.sendEmptyMessage(1); // 发送加载列表消息
 			WindowsToast.makeText(mContext,
