@@ -393,9 +393,9 @@ public class PlayerTextureViewActivity extends BaseActivity implements
         mGson = new Gson();
 
         initView();
+        getIntentData();
         initData();
         initPopWindows();
-        getIntentData();
         initLoginAccount();
         initChartRoom();
         mLoginUser = UserDAO.getInstance(mContext).selectUserByIsLogin(1);
@@ -533,6 +533,27 @@ public class PlayerTextureViewActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RongIM.setOnReceiveMessageListener(null);
+        RongIMClient.getInstance().quitChatRoom(
+                mCurrentVideoBean.getChatRoomId(),
+                new RongIMClient.OperationCallback() {
+
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode arg0) {
+                    }
+                });
+        if (ksyMediaPlayer != null) {
+            ksyMediaPlayer.release();
+            ksyMediaPlayer = null;
+        }
+        if (mQosThread != null) {
+            mQosThread.stopThread();
+            mQosThread = null;
+        }
         mVideoTextureView = null;
         mSurfaceTexture = null;
     }
