@@ -272,6 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// Ret 106 shows the server message and keeps the screen open; any other ret with a null
 		// user does nothing at all.
 		if(userComponment.getRet()==106){
+			isClick=true;
 			WindowsToast.makeText(mContext, userComponment.getMsg()).show();
 		}else{
 			if(userComponment.getUser()!=null){
@@ -420,6 +421,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void netWorkError(String message) {
+		isClick=true;
 		WindowsToast.makeText(mContext, mContext.getString(R.string.network_error)).show();
 	}
 
