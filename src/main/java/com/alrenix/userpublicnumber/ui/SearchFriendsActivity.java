@@ -282,8 +282,12 @@ public class SearchFriendsActivity extends BaseActivity implements View.OnClickL
 
 			}
 		});
-		// Uses the current account's id, so this depends on initAccountId having found at least
-		// one account.
+		// Uses the current account's id, so the check is skipped when initAccountId found no
+		// account.
+		if(mCurrentAccountBean==null){
+			CommonDialog.getInstance(mContext).dismissDialog();
+			return;
+		}
 		WebFriendsManager.getInstance(mContext).isAttention(mContext, mUser.getWanjiaToken(), mCurrentAccountBean.getId(), Long.valueOf(account.getUserId()),account.getId());
 		CommonDialog.getInstance(mContext).dismissDialog();
 	}
