@@ -316,7 +316,9 @@ public class UserAccoutCenterActivity extends BaseActivity implements
 
 		mIvAddFriends = (ImageView)findViewById(R.id.iv_search);
 
-		mTvAccountId.setText(mCurrentAccountBean.getId());
+		if (mCurrentAccountBean != null) {
+			mTvAccountId.setText(mCurrentAccountBean.getId());
+		}
 		mUserTableManager = UserDAO.getInstance(mContext);
 		mUser = mUserTableManager.selectUserByIsLogin(1);
 		// The search icon is hidden, but its click handler is still registered.
