@@ -323,7 +323,7 @@ public class UserHomeCenterActivity extends BaseActivity implements IFloatViewLi
         mIvRight.setVisibility(View.GONE);
         // The chat entry is shown only when the viewed account is not the logged-in account.
         // Otherwise the right-side area stays hidden.
-        if (!mAccountInfBean.getId().equals(mLoginAccout.getId())) {
+        if (mLoginAccout == null || !mAccountInfBean.getId().equals(mLoginAccout.getId())) {
             mIvRight.setVisibility(View.GONE);
             mLlRightCommunication.setVisibility(View.VISIBLE);
             mLlRightCommunication.setOnClickListener(this);
