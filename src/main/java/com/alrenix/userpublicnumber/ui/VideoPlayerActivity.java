@@ -348,6 +348,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout mRlOprate;
     private RelativeLayout mRlZimu;
     private boolean isTouch=false;
+    private boolean mRoomQuit = false;
     private CheckBox mCbTangMu;
     private int keyHeight;
     private int isShowInputKey;
@@ -579,6 +580,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            mRlMain.removeView(target);
         }
 
         @Override
@@ -789,6 +791,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void destoryRongIM() {
+        if (mRoomQuit)
+            return;
+        mRoomQuit = true;
         sendTextMsg(mContext.getString(R.string.exit_room), 1);
         RongIMClient.getInstance().quitChatRoom(mCurrentVideoBean.getChatRoomId(), new RongIMClient.OperationCallback() {
             @Override
@@ -807,6 +812,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         Logger.e("playerlog", "####################VideoPlayerActivity onDestroy");
         videoPlayEnd();
+        destoryRongIM();
+        mPeolpleCountHandler.removeCallbacksAndMessages(null);
         if (menuWindow != null) {
             menuWindow.dismiss();
             menuWindow = null;
@@ -1239,7 +1246,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         menuWindow = new GiftPopWindows(this, itemsOnClick, mGiftsOptions);
         menuWindow.showAtLocation((View) this.findViewById(R.id.parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         menuWindow.setmISelectGifListener(this);
-        menuWindow.setChangeValue(String.valueOf(Integer.valueOf(mLLSend.getTag().toString())));
+        if (mLLSend.getTag() != null)
+            menuWindow.setChangeValue(String.valueOf(Integer.valueOf(mLLSend.getTag().toString())));
         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,19 +153,21 @@ public class WatchLiveTest {
         VideoPlayerActivity player = watch();
         ViewGroup hearts = (ViewGroup) player.findViewById(R.id.rl_zimu);
         int before = hearts.getChildCount();
+        int[] shown = Session.countAdded(hearts);
         View video = player.findViewById(R.id.player_surface);
         for (int i = 0; i < 3; i++) {
             video.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                     MotionEvent.ACTION_DOWN, 10, 10, 0));
         }
         Session.waitFor("my like", () -> roomLines().contains(viewerId() + ":WJLikeMessage:"));
-        assertEquals(before + 3, hearts.getChildCount());
+        assertEquals(3, shown[0]);
         assertTrue(chatLines(player).contains(" lit a heart"));
 
         InProcessImServer.sendAs(hostId(), Conversation.ConversationType.CHATROOM, mRoom,
                 new WJLikeMessage("", 1, hostJson()));
-        Session.waitFor("the host's heart", () -> hearts.getChildCount() == before + 4);
+        Session.waitFor("the host's heart", () -> shown[0] == 4);
         assertEquals(2, chatLines(player).stream().filter(" lit a heart"::equals).count());
+        Session.waitFor("the hearts gone when they have floated up", () -> hearts.getChildCount() == before);
     }
 
     @Test
@@ -225,6 +228,17 @@ public class WatchLiveTest {
         next = tapLive();
         assertEquals(LiveCompleteActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("viewers", -1));
+    }
+
+    @Test
+    public void leavingWithTheBackKeyLeavesTheRoom() throws Exception {
+        VideoPlayerActivity player = watch();
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+        mPlayer.pause().stop().destroy();
+        Session.waitFor("leaving the room", () -> roomLines().contains(viewerId() + ":WJComeMessage:left the room"));
+        assertFalse(InProcessImServer.getChatRoomMembers(mRoom).contains(viewerId()));
     }
 
     @Test
