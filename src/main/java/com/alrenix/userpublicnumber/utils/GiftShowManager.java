@@ -82,9 +82,9 @@ public class GiftShowManager {
 		this.mOptionsStyle = options;
 		this.mGson = new Gson();
 		this.isLivingActivity = isLivingActivity;
-		// The queue holds at most 300 pending gifts. add() on a full LinkedBlockingQueue throws
-		// IllegalStateException instead of returning false, so addGift fails loudly once 300 gifts
-		// are waiting.
+		// The queue holds at most 300 pending gifts. addGift uses offer(), which returns false
+		// instead of throwing on a full LinkedBlockingQueue, so further gifts are dropped once 300
+		// gifts are waiting.
 		queue = new LinkedBlockingQueue<WJGIFTMessage>(300);
 		// 轮船
 		mLLShip = (LinearLayout) giftCon.findViewById(R.id.ll_big_chuan_gift);
@@ -887,7 +887,7 @@ public class GiftShowManager {
 	 * Only queues the gift. Nothing is displayed until showGift schedules the lanes.
 	 */
 	public boolean addGift(WJGIFTMessage vo) {
-		return queue.add(vo);
+		return queue.offer(vo);
 	}
 
 	public interface IListenerSendGift {
