@@ -83,11 +83,18 @@ public class WebAuthCodeManager {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						error.printStackTrace(System.out);
+						if (mWebManager.getmListenerNetWork() != null) {
+							mWebManager.getmListenerNetWork().netWorkError("0");
+						}
 					}
 
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						if (mWebManager.getmListenerNetWork() != null) {
+							mWebManager.getmListenerNetWork().endNetWorkRequest(
+									"0");
+						}
 					}
 				});
 	}
