@@ -54,7 +54,7 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
     private int headerHeight;
     private int headerTop;
     /**
-     * Stays true until onGlobalLayout has read a laid-out dummy header height. Until then
+     * Stays true until onGlobalLayout has read a laid-out real header height. Until then
      * headerHeight holds only the unspecified-mode measurement from createView.
      */
     private boolean waitingForExactHeaderHeight = true;
@@ -305,10 +305,10 @@ public class QuickReturnHeaderHelper implements ViewTreeObserver.OnGlobalLayoutL
 
     @Override
     public void onGlobalLayout() {
-        // This runs on every layout pass, but only the first pass with a non-zero dummy height
+        // This runs on every layout pass, but only the first pass with a non-zero real header height
         // updates headerHeight. It assumes a header was created.
-        if (waitingForExactHeaderHeight && dummyHeader.getHeight() > 0) {
-            headerHeight = dummyHeader.getHeight();
+        if (waitingForExactHeaderHeight && realHeader.getHeight() > 0) {
+            headerHeight = realHeader.getHeight();
             waitingForExactHeaderHeight = false;
             ViewGroup.LayoutParams params = dummyHeader.getLayoutParams();
             params.height = headerHeight;
