@@ -52,8 +52,8 @@ public abstract class AbsMyPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // This is one more than size / NUM_PER_PAGE, so 20 items give 3 pages and 0 items give 1.
-        mPageTotal = getGridViewPos(mDataList.size());
+        // This is the page of the last item, so 20 items give 2 pages and 0 items give 1.
+        mPageTotal = getGridViewPos(Math.max(mDataList.size() - 1, 0));
         return mPageTotal;
     }
 
@@ -79,9 +79,12 @@ public abstract class AbsMyPagerAdapter extends PagerAdapter {
 
         View parent = null;
 
-        // Pages are created lazily and appended. This assumes positions are instantiated in
-        // increasing order, so position equals the list index.
+        // Pages are created lazily and appended. Missing earlier pages are built first, so
+        // position equals the list index.
         if (position >= mGridViewList.size()) {
+            if (position > mGridViewList.size()) {
+                instantiateItem(container, position - 1);
+            }
 
             mViewTotal++;
 
@@ -179,8 +182,8 @@ public abstract class AbsMyPagerAdapter extends PagerAdapter {
      */
     public void notifyDataListRemovePos(int index) {
         if (mCurPage > 0) {
-            // The page start here uses 9 per page, not NUM_PER_PAGE.
-            int curPageStart = mCurPage * 9;
+            // The page start here uses NUM_PER_PAGE items per page.
+            int curPageStart = mCurPage * NUM_PER_PAGE;
             if (curPageStart > mDataList.size() - 1) {
                 Logger.d(TAG, "notifyDataListRemovePos() // index = " + index);
                 moveToLastPage();
