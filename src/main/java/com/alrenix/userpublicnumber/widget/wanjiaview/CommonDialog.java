@@ -86,6 +86,11 @@ public class CommonDialog {
     public void showDialog(Context context, String content, int type, final Handler handler) {
         boolean isFinish = ((Activity) context).isFinishing();
         if (!isFinish) {
+            // A dialog still showing on a screen that is not finishing is closed first; one on a
+            // finishing screen goes with that screen's window.
+            if (mDialog != null && mDialog.isShowing() && !((Activity) mContext).isFinishing()) {
+                mDialog.dismiss();
+            }
             mContext = context;
             mDialog = new Dialog(context, R.style.dialog_style);
             View view = LayoutInflater.from(context).inflate(R.layout.global_dialog, null);
