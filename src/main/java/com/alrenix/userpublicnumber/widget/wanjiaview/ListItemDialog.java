@@ -38,8 +38,8 @@ public class ListItemDialog {
     }
 
     /**
-     * The first context is kept in mContext, and later calls cannot change it, so clicks start
-     * activities from that first context.
+     * The first context is kept in mContext until showDialog replaces it, so clicks start
+     * activities from the screen that showed the dialog.
      */
     public static ListItemDialog getInstance(Context context) {
         if (mInstance == null) {
@@ -54,6 +54,7 @@ public class ListItemDialog {
      * The handler argument is never used.
      */
     public void showDialog(final Context context, final int isCollection, Handler handler) {
+        mContext = context;
         boolean isFinish = ((Activity) context).isFinishing();
         if (!isFinish) {
             mDialog = new Dialog(context, R.style.dialog_style);
