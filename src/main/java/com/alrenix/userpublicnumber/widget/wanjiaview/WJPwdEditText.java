@@ -212,7 +212,7 @@ public class WJPwdEditText extends LinearLayout{
 	private EditText createEditText(Context context, String hintText) {
         editText = new EditText(context);
         editText.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         
         // TableLayout.LayoutParams extends LinearLayout.LayoutParams, so this parent accepts it.
         // Weight 1 lets the field take the width left over by the icon and checkbox.
