@@ -31,8 +31,8 @@ public class WXEntryActivity extends  BaseActivity implements IWXAPIEventHandler
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only these three error codes are handled; any other code leaves the switch without
-		// calling finish(), so this activity stays open.
+		// Only these three error codes get specific handling; any other code just finishes
+		// this activity.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			if (App.mType == 0) {
@@ -82,6 +82,9 @@ public class WXEntryActivity extends  BaseActivity implements IWXAPIEventHandler
 				intent.putExtra("WX_AHTUOR", sendResp.code);
 				sendBroadcast(intent);
 			}
+			finish();
+			break;
+		default:
 			finish();
 			break;
 		}
