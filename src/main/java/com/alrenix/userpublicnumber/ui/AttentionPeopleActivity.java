@@ -227,6 +227,8 @@ public class AttentionPeopleActivity extends BaseActivity implements IFriendsMan
 		// The shared listener is cleared when the screen is destroyed so that the manager does not
 		// keep calling this screen.
 		WebManager.getInstance(mContext).setmListenerNetWork(null);
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mTvOverlay);
 		super.onDestroy();
 	}
 
