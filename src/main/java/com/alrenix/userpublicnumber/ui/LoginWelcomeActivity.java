@@ -106,7 +106,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
             String expires = sharedPreferences.getString("expires", "-1");
             if (!expires.equals("-1"))
                 expire = "" + (Long.parseLong(expires) - System.currentTimeMillis()) / 1000;
-            mTencent.setAccessToken(sharedPreferences.getString("token", " "), expires);
+            mTencent.setAccessToken(sharedPreferences.getString("token", " "), expire != null ? expire : expires);
             mTencent.setOpenId(sharedPreferences.getString("openid", ""));
         }
         WebShareManager.getInstance(mContext).setmIListenerWeiXin(this);
@@ -223,6 +223,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
             mTencent.login(this, "all", loginListener);
         } else {
             mTencent.logout(this);
+            mTencent.login(this, "all", loginListener);
         }
     }
 
@@ -433,6 +434,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+                return;
             }
             UsersAPI usersAPI = new UsersAPI(mContext, "YOUR_WEIBO_APP_KEY", mAccessToken);
             long uid = Long.parseLong(mAccessToken.getUid());
