@@ -127,6 +127,12 @@ public class AccountSettingsTest {
         Intent open = shadowOf(mSettings).getNextStartedActivity();
         final InvateAccountActivity screen = Robolectric.buildActivity(InvateAccountActivity.class, open).setup().get();
         EditText code = (EditText) screen.findViewById(R.id.et_value);
+        code.setText("1234567890123456");
+        code.setSelection(16);
+        code.append("7"); // a 17th character typed at the end is taken off again
+        assertEquals("1234567890123456", code.getText().toString());
+        assertEquals(16, code.getSelectionStart());
+        assertEquals(screen.getString(R.string.input_nick_name_too_long), ShadowToast.getTextOfLatestToast());
 
         code.setText("99999");
         screen.findViewById(R.id.ll_save).performClick();
