@@ -35,7 +35,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
-/** Issue 10: downloading fonts and picking the typeface. Nothing in the app opens FrontChangeActivity yet. */
+/** Downloading fonts and picking the typeface. Nothing in the app opens FrontChangeActivity yet. */
 @RunWith(RobolectricTestRunner.class)
 public class FontsTest {
 

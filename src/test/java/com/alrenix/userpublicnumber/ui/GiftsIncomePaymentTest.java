@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: gifts received, income and its exchange, WeChat binding for withdrawal, recharge. */
+/** Gifts received, income and its exchange, WeChat binding for withdrawal, recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftsIncomePaymentTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import it.sephiroth.android.library.widget.HListView;
 
-/** Issue 10: hot materials by tag and column, more materials, my materials. */
+/** Hot materials by tag and column, more materials, my materials. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsTest {
 

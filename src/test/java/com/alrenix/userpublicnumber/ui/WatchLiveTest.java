@@ -57,7 +57,7 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.TextMessage;
 
-/** Issue 9: watching a live from the lists, with chat, likes, gifts, following the host, and the end screen. */
+/** Watching a live from the lists, with chat, likes, gifts, following the host, and the end screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest {
 
