@@ -3,7 +3,7 @@ package com.alrenix.userpublicnumber.logmanager;
 /**
  * 不打印任何日志
  */
-public class LoggerStrategyNoLog implements LoggerStrategy {
+public class LoggerStrategyNoLog extends ALogMethod implements LoggerStrategy {
 
 	/**
 	 * Every method body is empty, so nothing is printed or written at any level.
