@@ -53,7 +53,7 @@ public class BindWeiXinActivity extends BaseActivity implements View.OnClickList
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Constant.WEIXIN_BIND_ACTON);
-		registerReceiver(mWeiXinBindReceiver, intentFilter);
+		registerReceiver(mWeiXinBindReceiver, intentFilter, Constant.WEIXIN_AUTH_PERMISSION, null);
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.WEIXIN_CODE_ACTON);
-        registerReceiver(mWeiXinAuthReceiver, intentFilter);
+        registerReceiver(mWeiXinAuthReceiver, intentFilter, Constant.WEIXIN_AUTH_PERMISSION, null);
 
     }
 

@@ -119,7 +119,7 @@ public class LoginWelcomeActivity extends BaseActivity implements View.OnClickLi
         initView();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.WEIXIN_CODE_ACTON);
-        registerReceiver(mWeiXinAuthReceiver, intentFilter);
+        registerReceiver(mWeiXinAuthReceiver, intentFilter, Constant.WEIXIN_AUTH_PERMISSION, null);
     }
 
     @Override

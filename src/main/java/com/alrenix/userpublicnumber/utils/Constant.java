@@ -26,6 +26,11 @@ public class Constant {
 	public static final String WEIXIN_BIND_ACTON = "com.alrenix.userpublicnumber.action.WEIXIN_BIND";
 
 	/**
+	 * 微信授权 code 广播的权限（签名级）：只收本应用发出的 code
+	 */
+	public static final String WEIXIN_AUTH_PERMISSION = "com.alrenix.userpublicnumber.permission.WEIXIN_AUTH";
+
+	/**
 	 * 选择字体的返回码
 	 */
 	public static final int SELECTFONT = 1100;
